@@ -1,0 +1,4 @@
+package com.galreria.ads.admob;
+
+public final class BuildConfig {
+}

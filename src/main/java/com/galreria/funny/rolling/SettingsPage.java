@@ -1,0 +1,301 @@
+package com.galreria.funny.rolling;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.galreria.ads.AppAdsInfo;
+import com.galreria.ads.AppAdsManager;
+import com.galreria.ads.admob.R;
+import com.galreria.framework.BaseWindow;
+import com.galreria.framework.MessageBus;
+import com.galreria.framework.WindowCallback;
+import com.galreria.framework.adapter.MessageCodes;
+import com.galreria.framework.ui.RadioGroupView;
+import com.galreria.framework.ui.RadioSelectView;
+import com.galreria.framework.ui.SettingItemView;
+import com.galreria.funny.model.FunnyPrefs;
+import com.galreria.funny.widget.BackgroundPicker;
+import com.galreria.photo.picker.PhotoItem;
+import com.galreria.photo.picker.PickerConfig;
+import com.galreria.photo.picker.SelectionCallback;
+import com.galreria.util.AppUtils;
+import com.galreria.util.ResourceUtils;
+import com.galreria.util.file.AssetUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Settings window with icon size, background image and wallpaper touch, plus rows for rating,
+ * privacy policy, thanks and ad settings. Plain rows report clicks through onSettingItemClick,
+ * keyed by the id given in addItems.
+ */
+public class SettingsPage extends BaseWindow implements SettingItemView.Listener {
+    private BackgroundPicker backgroundPicker;
+    private RadioSelectView sizeSelector;
+    private SettingItemView wallpaperTouchItem;
+    /**
+     * Any user edit sets this. While it is true, each state change with action 4 toggles the ad at
+     * the bottom of the class. Nothing here resets it, so later action-4 changes repeat the
+     * toggle.
+     */
+    private boolean changed = false;
+
+    public SettingsPage(Context context, WindowCallback inflater) {
+        super(context, inflater);
+
+        setTitle(ResourceUtils.getString(R.string.settings));
+        initViews();
+    }
+
+    private void initViews() {
+        ScrollView root = new ScrollView(getContext());
+        root.setHorizontalScrollBarEnabled(false);
+        root.setVerticalScrollBarEnabled(false);
+        AppUtils.applyScrollStyle(root);
+
+        LinearLayout itemRoot = new LinearLayout(getContext());
+        itemRoot.setOrientation(LinearLayout.VERTICAL);
+        root.addView(itemRoot);
+
+        getBaseLayer().addView(root, getContentLPForBaseLayer());
+
+        // The items must exist before loadSettings runs, because it writes stored values into
+        // sizeSelector, backgroundPicker and wallpaperTouchItem. Swapping the two calls would
+        // dereference null fields.
+        addItems(itemRoot);
+        loadSettings();
+    }
+
+    private void loadSettings() {
+        int iconSize = FunnyPrefs.getIconSize(getContext());
+        this.sizeSelector.setSelect(iconSize);
+
+        String bg = FunnyPrefs.getBackgroundPath(getContext());
+        this.backgroundPicker.setImagePath(bg);
+
+        boolean enable = FunnyPrefs.isWallpaperTouchEnabled(getContext());
+        this.wallpaperTouchItem.setValue(enable);
+    }
+
+    private void addItems(LinearLayout root) {
+        addSpace(root);
+        addIconSizeItem(root);
+        addSpace(root);
+        addBackgroundItem(root);
+        addSpace(root);
+        // These ids must match the branches in onSettingItemClick: 9 wallpaper touch, 4 rating, 2
+        // privacy policy, 10 thanks, 3 ad settings. Only this row's view is kept, so that
+        // loadSettings can set its value.
+        wallpaperTouchItem = addSettingItem(root, 9, 1, ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.wallpaper_touch), null);
+        addSpace(root);
+        addSettingItem(root, 4, 4, ResourceUtils.getString(com.galreria.ads.admob.R.string.ratting_app), null);
+        addSpace(root);
+        addSettingItem(root, 2, 4, ResourceUtils.getString(com.galreria.ads.admob.R.string.privacy_policy), null);
+        addSpace(root);
+        addSettingItem(root, 10, 4, ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.thanks), null);
+        addSpace(root);
+        addSettingItem(root, 3, 4, ResourceUtils.getString(com.galreria.ads.admob.R.string.settings_ad), null);
+    }
+
+    private void addIconSizeItem(LinearLayout root) {
+        String[] texts = new String[]{
+            ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.icon_size_small),
+            ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.icon_size_middle),
+            ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.icon_size_large),
+        };
+
+        // Matched to texts by position: small, middle, large.
+        int[] values = new int[] {1, 2, 3};
+        this.sizeSelector = new RadioSelectView(getContext(), texts, values,
+            0);
+        this.sizeSelector.setTitle(ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.icon_size));
+        this.sizeSelector.setRadioGroupListener(new RadioGroupView.Listener() {
+            @Override
+            public void onSelect(int index) {
+                changed = true;
+                FunnyPrefs.setIconSize(getContext(), index);
+                RollingUtils.notifyIconSizeChanged(getContext());
+            }
+
+            @Override
+            public void onReselect(int index) {
+
+            }
+        });
+
+
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        root.addView(this.sizeSelector, lp);
+    }
+
+    private void addBackgroundItem(LinearLayout root) {
+        this.backgroundPicker = new BackgroundPicker(getContext());
+        this.backgroundPicker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickPhoto();
+            }
+        });
+        this.backgroundPicker.setTitle(ResourceUtils.getString(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.default_bg));
+        this.backgroundPicker.setListener(new BackgroundPicker.Listener() {
+            @Override
+            public void onClear() {
+                changed = true;
+                backgroundPicker.setImagePath(null);
+                FunnyPrefs.setBackgroundPath(getContext(), null);
+                RollingUtils.notifyBackgroundChanged(getContext());
+            }
+
+            // The flag is set before the editor opens, so a cancelled edit still counts as a
+            // change.
+            @Override
+            public void onEdit() {
+                changed = true;
+                openCropper();
+            }
+
+            @Override
+            public void onPick() {
+                changed = true;
+                pickPhoto();
+            }
+        });
+
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        root.addView(this.backgroundPicker, lp);
+    }
+
+    /**
+     * Opens the background editor over the message bus with the stored path. A null result leaves
+     * the background unchanged.
+     */
+    private void openCropper() {
+        ChosenPhoto info = new ChosenPhoto();
+        info.path = FunnyPrefs.getBackgroundPath(getContext());
+        info.callback = new ChosenPhoto.ResultCallback() {
+            @Override
+            public void onResult(String path) {
+                if (path != null) {
+                    applyBackgroundPath(path);
+                }
+            }
+        };
+
+        Message msg = Message.obtain();
+        msg.obj = info;
+        msg.what = com.galreria.framework.adapter.MessageCodes.MSG_SHOW_BG_EDIT;
+        MessageBus.getInstance().sendMessage(msg);
+    }
+
+    /**
+     * Asks the picker for exactly one photo. An empty result list keeps the current background.
+     */
+    private void pickPhoto() {
+        PickerConfig config = new PickerConfig();
+        config.maxCount = 1;
+        config.minCount = 1;
+        config.callback = new SelectionCallback() {
+            @Override
+            public void onResult(ArrayList<PhotoItem> items) {
+                if (!items.isEmpty()) {
+                    applyBackgroundPath(items.get(0).path);
+                }
+            }
+        };
+
+        Message msg = Message.obtain();
+        msg.obj = config;
+        msg.what = com.galreria.framework.adapter.MessageCodes.MSG_SHOW_PHOTO_PICKER;
+        MessageBus.getInstance().sendMessage(msg);
+    }
+
+    /**
+     * A path with no existing file is dropped without saving or notifying. Only existing files are
+     * stored and broadcast from here.
+     */
+    private void applyBackgroundPath(String path) {
+        if (AssetUtils.fileExists(path)) {
+            changed = true;
+            backgroundPicker.setImagePath(path);
+            FunnyPrefs.setBackgroundPath(getContext(), path);
+            RollingUtils.notifyBackgroundChanged(getContext());
+        }
+    }
+
+    private SettingItemView addSettingItem(ViewGroup root, int id, int type,
+                                           String title, String summary) {
+        return addSettingItem(root, id, type, title, summary, false);
+    }
+
+    private SettingItemView addSettingItem(ViewGroup root, int id, int type,
+                                           String title, String summary, boolean check) {
+        SettingItemView si = new SettingItemView(getContext(), id, type, title, summary);
+        si.setListener(this);
+
+        if (check) {
+            si.check();
+        }
+
+        si.setEnableDivider(false);
+
+        // Every row gets the same fixed height from resources, with MATCH_PARENT width.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimension(R.dimen.setting_item_height));
+        root.addView(si, lp);
+
+        return si;
+    }
+
+    private void addSpace(LinearLayout root) {
+        int space = ResourceUtils.getDimension(R.dimen.space_6);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, space);
+        root.addView(new View(getContext()), lp);
+    }
+
+    @Override
+    public void onSettingItemClick(int id, int index, Object value) {
+        if (id == 3) {
+            MessageBus.getInstance().sendEmptyMessage(MessageCodes.MSG_SHOW_AD_SETTINGS);
+        } else if (id == 4) {
+            MessageBus.getInstance().sendEmptyMessage(MessageCodes.MSG_RATE_APP);
+        } else if (id == 2) {
+            MessageBus.getInstance().sendEmptyMessage(MessageCodes.MSG_SHOW_PRIVACY_POLICY);
+        } else if (id == 7) {
+            changed = true;
+            MessageBus.getInstance().sendEmptyMessage(com.galreria.framework.adapter.MessageCodes.MSG_APPLY_SETTING);
+        } else if (id == 9) {
+            changed = true;
+            // The wallpaper touch row reports its new state as a Boolean. Any other value type
+            // marks the page changed but saves nothing.
+            if (value instanceof Boolean) {
+                saveWallpaperTouch(((Boolean) value).booleanValue());
+            }
+        } else if (id == 10) {
+            RollingUtils.showThanks(getContext());
+        }
+    }
+
+    private void saveWallpaperTouch(boolean s) {
+        Context context = getContext();
+        FunnyPrefs.setWallpaperTouchEnabled(context, s);
+        RollingUtils.notifyWallpaperTouchChanged(context);
+    }
+
+    @Override
+    protected void onWindowStateChange(int action) {
+        super.onWindowStateChange(action);
+
+        // The superclass sees the action first. Only action 4 together with a pending change
+        // enables the ad at position 1.
+        if (action == 4 && changed) {
+            AppAdsInfo info = new AppAdsInfo();
+            info.position = 1;
+            info.enabled = true;
+            AppAdsManager.getInstance().toggleAd(info);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.galreria.photo.picker;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Message;
+
+import com.galreria.framework.ActivityResult;
+import com.galreria.framework.AppResources;
+import com.galreria.framework.BaseHandlerActivity;
+import com.galreria.framework.BasePage;
+import com.galreria.framework.EventBus;
+import com.galreria.framework.EventMessage;
+import com.galreria.framework.PermissionResult;
+import com.galreria.framework.adapter.EventCodes;
+import com.galreria.framework.adapter.MessageCodes;
+import com.galreria.framework.adapter.RequestCodes;
+import com.galreria.util.AppUtils;
+import com.galreria.util.ToastUtils;
+
+/**
+ * 图片选择页面控制器。
+ */
+public class PickerController extends BaseHandlerActivity {
+
+    private PickerConfig pendingConfig;
+
+    public PickerController() {
+        addMessageCode(MessageCodes.START_PICKER);
+        addMessageCode(MessageCodes.SHOW_PREVIEW);
+        addMessageCode(MessageCodes.CLOSE_PICKER);
+        addMessageCode(MessageCodes.SET_PAGE_FLAG);
+        EventBus.getInstance().register(this, EventCodes.PERMISSION_RESULT);
+        EventBus.getInstance().register(this, EventCodes.ACTIVITY_RESULT);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == MessageCodes.START_PICKER) {
+            if (msg.obj instanceof PickerConfig) {
+                startPicker((PickerConfig) msg.obj);
+            }
+        } else if (msg.what == MessageCodes.SHOW_PREVIEW) {
+            if (msg.obj instanceof PreviewData) {
+                boolean animEnable = msg.arg1 == 0;
+                showPreview((PreviewData) msg.obj, animEnable);
+            }
+        } else if (msg.what == MessageCodes.SET_PAGE_FLAG) {
+            boolean animEnable = msg.arg1 == 0;
+            setPageFlag(animEnable);
+        }
+    }
+
+    private void startPicker(PickerConfig config) {
+        pendingConfig = config;
+        boolean hasPermission = AppUtils.checkPermissions(
+                (Activity) activity, RequestCodes.PERMISSION_STORAGE, new String[]{});
+        if (hasPermission) {
+            pendingConfig = null;
+            if (config != null && !(currentPage() instanceof PickerPage)) {
+                PickerPage page = new PickerPage(activity, this, config);
+                pageManager.showPage(page);
+            }
+        }
+    }
+
+    private void showPreview(PreviewData data, boolean animEnable) {
+        if (data.getItems() != null && !(currentPage() instanceof PreviewPage)) {
+            PreviewPage page = new PreviewPage(activity, this);
+            page.setData(data);
+            pageManager.showPage(page, animEnable);
+        }
+    }
+
+    private void setPageFlag(boolean animEnable) {
+        if (currentPage() instanceof PickerPage) {
+            pageManager.setPageFlag(animEnable);
+        }
+    }
+
+    private void onPermissionResult(PermissionResult result) {
+        if (result == null || result.requestCode != RequestCodes.PERMISSION_STORAGE) {
+            return;
+        }
+        if (result.grantResults == null || result.grantResults.length == 0
+                || result.grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            ToastUtils.show(AppResources.string.permission_external_storage);
+            return;
+        }
+        startPicker(pendingConfig);
+    }
+
+    private void dispatchPickResult(ActivityResult result) {
+        if (result.requestCode == RequestCodes.SYSTEM_PICKER) {
+            BasePage page = currentPage();
+            if (page instanceof PickerPage) {
+                ((PickerPage) page).onPickResult(result);
+            }
+        }
+    }
+
+    @Override
+    public void handleEvent(EventMessage event) {
+        super.handleEvent(event);
+        if (event.code == EventCodes.PERMISSION_RESULT) {
+            onPermissionResult((PermissionResult) event.payload);
+        } else if (event.code == EventCodes.ACTIVITY_RESULT) {
+            dispatchPickResult((ActivityResult) event.payload);
+        }
+    }
+}
