@@ -2,11 +2,13 @@ package com.galreria.ads;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
 /**
  * Relays reward video events to the manager, keeping its failure flag current and reloading after
  * each close.
  */
-class RewardAdListener {
+class RewardAdListener implements RewardedVideoAdListener {
     final AdsAdmobManager manager;
     final AppAdsInfo info;
 

@@ -43,7 +43,7 @@ public class AppRecDialog extends BaseDialog {
     }
     
     private void initLayout() {
-        setTitleText(ResourceUtils.getString(AppResources.string.more_apps));
+        setTitle(ResourceUtils.getString(AppResources.string.more_apps));
         initListView();
         LinearLayout mainLayout = new LinearLayout(getContext());
         mainLayout.setOrientation(LinearLayout.VERTICAL);
@@ -53,7 +53,7 @@ public class AppRecDialog extends BaseDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1;
         mainLayout.addView(listView, lp);
-        setContentLayout(mainLayout);
+        setContentView(mainLayout);
         // cancel button
         addButton(144471, ResourceUtils.getString(AppResources.string.cancel));
     }

@@ -30,7 +30,7 @@ public class AppRecMessageHandler extends BaseHandlerActivity {
         // stack copies.
         if (!(getCurrentWindow() instanceof AppRecWindow)) {
             AppRecWindow window = new AppRecWindow(context, this);
-            windowManager.pushWindow(window);
+            windowStack.push(window, true);
         }
     }
 

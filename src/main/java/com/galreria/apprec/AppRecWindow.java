@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galreria.framework.AppResources;
 import com.galreria.framework.BaseWindow;
-import com.galreria.framework.WindowCallback;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.util.AppUtils;
 import com.galreria.util.BitmapLoader;
 import com.galreria.util.ResourceUtils;
@@ -35,7 +35,7 @@ public class AppRecWindow extends BaseWindow {
     private int spacing;
     private ArrayList<AppRecItem> items = new ArrayList<AppRecItem>();
 
-    public AppRecWindow(Context context, WindowCallback callback) {
+    public AppRecWindow(Context context, WindowCallbacks callback) {
         super(context, callback);
         initView(context);
         loadItems();

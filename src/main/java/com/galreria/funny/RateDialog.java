@@ -13,7 +13,7 @@ import com.galreria.framework.MessageBus;
 import com.galreria.framework.adapter.MessageCodes;
 import com.galreria.util.ViewUtils;
 import com.galreria.widget.dialog.BaseDialog;
-import com.galreria.widget.dialog.OnButtonClickListener;
+import com.galreria.widget.dialog.DialogListener;
 
 /**
  * Rate prompt with an animated icon. Tapping the icon sends RATE_CLOSE and dismisses the dialog.
@@ -24,7 +24,7 @@ public class RateDialog extends BaseDialog {
     public RateDialog(Context context) {
         super(context);
 
-        setHeaderTitle(R.string.ratting_app);
+        setTitle(R.string.ratting_app);
         setHeaderIcon(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.drawable.bt_icon_rate_small);
 
         ImageView icon = new ImageView(context);
@@ -32,26 +32,26 @@ public class RateDialog extends BaseDialog {
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageBus.getInstance().sendMessage(MessageCodes.RATE_CLOSE);
+                MessageBus.getInstance().send(MessageCodes.OPEN_APP_STORE);
                 dismiss();
             }
         });
         LinearLayout.LayoutParams layoutParams = createContentLayoutParams();
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         addContent(icon, layoutParams);
-        ViewUtils.setupView(icon);
+        ViewUtils.applyClickStyle(icon);
 
         setButtons(R.string.yes, R.string.exit);
         setDefaultButton(144470);
-        setOnButtonClickListener(new OnButtonClickListener() {
+        setListener(new DialogListener() {
             @Override
             public boolean onButtonClick(BaseDialog dialog, int button, Object v) {
                 // Only button 144471 exits the app, synchronously; every other button sends
                 // RATE_CLOSE.
                 if (button == 144471) {
-                    MessageBus.getInstance().sendMessageSync(MessageCodes.EXIT_APP);
+                    MessageBus.getInstance().sendMessageSync(MessageCodes.DISMISS_AD_AND_FINISH);
                 } else {
-                    MessageBus.getInstance().sendMessage(MessageCodes.RATE_CLOSE);
+                    MessageBus.getInstance().send(MessageCodes.OPEN_APP_STORE);
                 }
                 return false;
             }

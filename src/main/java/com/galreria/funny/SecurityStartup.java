@@ -74,7 +74,7 @@ public class SecurityStartup extends StartupFlow {
                 // On failure finish is never called, so no later step runs; the app exits
                 // synchronously.
                 ToastUtils.show(R.string.security_check_failed);
-                MessageBus.getInstance().sendMessageSync(MessageCodes.EXIT_APP);
+                MessageBus.getInstance().sendMessageSync(MessageCodes.DISMISS_AD_AND_FINISH);
             }
 
         }
@@ -104,7 +104,7 @@ public class SecurityStartup extends StartupFlow {
     private class ActionStep extends Step {
         @Override
         public void execute() {
-            MessageBus.getInstance().sendMessageSync(MessageCodes.ACTION_START);
+            MessageBus.getInstance().sendMessageSync(MessageCodes.SHOW_MAIN_WINDOW);
             finish(1, 0);
         }
 
@@ -122,7 +122,7 @@ public class SecurityStartup extends StartupFlow {
         private Runnable delayedTask = new Runnable() {
             @Override
             public void run() {
-                MessageBus.getInstance().sendMessage(MessageCodes.DELAYED_START);
+                MessageBus.getInstance().send(MessageCodes.DELAYED_START);
             }
         };
 

@@ -3,7 +3,7 @@ package com.galreria.share;
 import android.content.Intent;
 import android.os.Message;
 
-import com.galreria.framework.AppHolder;
+import com.galreria.framework.ActivityStack;
 import com.galreria.framework.AppResources;
 import com.galreria.framework.BaseHandlerActivity;
 import com.galreria.framework.adapter.MessageCodes;
@@ -21,9 +21,9 @@ public class ShareActivity extends BaseHandlerActivity implements ShareListener 
     public ShareActivity() {
         super();
         // Only registered codes are passed to handleMessage.
-        registerMessageCode(MessageCodes.MSG_SHARE_INTENT);
-        registerMessageCode(MessageCodes.MSG_SHARE_APP);
-        resolver = new ShareTargetResolver(activity);
+        registerMessage(MessageCodes.MSG_SHARE_INTENT);
+        registerMessage(MessageCodes.MSG_SHARE_APP);
+        resolver = new ShareTargetResolver(context);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class ShareActivity extends BaseHandlerActivity implements ShareListener 
         // The panel is used only when more than one whitelisted app matched. With zero or one
         // match, the full list goes to the dialog instead.
         if (panelItems.size() > 1) {
-            SharePanel panel = new SharePanel(activity);
+            SharePanel panel = new SharePanel(context);
             panel.setListener(this);
             panel.setItems(intent, panelItems);
             panel.show();
         } else {
-            ShareDialog dialog = new ShareDialog(activity);
+            ShareDialog dialog = new ShareDialog(context);
             dialog.setListener(this);
             dialog.setItems(intent, dialogItems);
             dialog.show();
@@ -62,7 +62,7 @@ public class ShareActivity extends BaseHandlerActivity implements ShareListener 
         // The panel's "more" entry re-queries all targets and opens the dialog with the full list.
         if (target.isMoreAction()) {
             ArrayList<ShareTarget> dialogItems = resolver.queryTargets(shareIntent);
-            ShareDialog dialog = new ShareDialog(activity);
+            ShareDialog dialog = new ShareDialog(context);
             dialog.setListener(this);
             dialog.setItems(shareIntent, dialogItems);
             dialog.show();
@@ -72,7 +72,7 @@ public class ShareActivity extends BaseHandlerActivity implements ShareListener 
             // startActivity can throw if the target is gone or rejects the intent. The failure is
             // only logged.
             try {
-                activity.startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +86,7 @@ public class ShareActivity extends BaseHandlerActivity implements ShareListener 
         // "#app_name#" in the share text is the placeholder replaced by the app name.
         String content = shareContent.replace("#app_name#", appName);
         builder.setContent(content);
-        String playUrl = "market://details?id=" + AppHolder.get().getPackageName();
+        String playUrl = "market://details?id=" + ActivityStack.getAppContext().getPackageName();
         builder.setUrl(playUrl);
         builder.setMimeType("text/plain");
         handleIntent(builder.build());

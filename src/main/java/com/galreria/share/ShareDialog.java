@@ -51,7 +51,7 @@ class ShareDialog extends BaseDialog {
         setContentView(container);
 
         // cancel button
-        setButton(144471, ResourceUtils.getString(AppResources.string.cancel));
+        addButton(144471, ResourceUtils.getString(AppResources.string.cancel));
     }
 
     private void setupTitle() {
@@ -70,7 +70,7 @@ class ShareDialog extends BaseDialog {
         listView.setAdapter(adapter);
         listView.setVerticalScrollBarEnabled(false);
         listView.setVerticalFadingEdgeEnabled(false);
-        AppUtils.disableOverScroll(listView);
+        AppUtils.setupListView(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

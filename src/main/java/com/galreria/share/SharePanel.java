@@ -302,7 +302,7 @@ public class SharePanel extends BaseContentView  {
             if (listener != null) {
                 // The panel is dismissed before the listener runs, so a dialog opened for "more"
                 // comes after the panel has gone.
-                dismiss();
+                close();
                 if (view instanceof PanelItemView) {
                     PanelItemView itemView = (PanelItemView) view;
                     ShareTarget target = itemView.getTarget();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.galreria.framework.ActivityStack;
-import com.galreria.util.io.AssetUtils;
+import com.galreria.util.file.AssetUtils;
 import com.galreria.util.io.StreamUtils;
 
 import java.io.FileInputStream;

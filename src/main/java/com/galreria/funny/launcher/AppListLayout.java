@@ -285,7 +285,7 @@ public class AppListLayout extends RevealFrameLayout implements View.OnClickList
         // Expects the parent to supply MarginLayoutParams. Adds a fixed spacing beyond the system
         // bars at top and bottom.
         MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
-        int margin = ResourceUtils.getDimensionPixel(com.galreria.ads.admob.R.dimen.space_10);
+        int margin = ResourceUtils.getDimen(com.galreria.ads.admob.R.dimen.space_10);
         lp.topMargin = insets.getSystemWindowInsetTop() + margin;
         lp.bottomMargin = insets.getSystemWindowInsetBottom() + margin;
         return super.onApplyWindowInsets(insets);

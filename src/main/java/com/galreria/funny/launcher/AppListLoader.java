@@ -137,7 +137,7 @@ class AppListLoader implements PackageReceiver.PackageChangeListener {
             info.iconResId = resolveInfo.getIconResource();
             Drawable drawable = resolveInfo.loadIcon(pm);
             Bitmap bitmap = AppUtils.renderIcon(context, drawable);
-            info.drawable = AppUtils.bitmapToDrawable(bitmap);
+            info.drawable = AppUtils.wrapBitmap(bitmap);
 
             // If package info cannot be read, installTime stays 0 and the app is still listed.
             try {
@@ -178,7 +178,7 @@ class AppListLoader implements PackageReceiver.PackageChangeListener {
                 info.iconResId = resolveInfo.getIconResource();
                 Drawable drawable = resolveInfo.loadIcon(pm);
                 Bitmap bitmap = AppUtils.renderIcon(context, drawable);
-                info.drawable = AppUtils.bitmapToDrawable(bitmap);
+                info.drawable = AppUtils.wrapBitmap(bitmap);
 
                 try {
                     PackageInfo packageInfo = pm.getPackageInfo(info.packageName, 0);

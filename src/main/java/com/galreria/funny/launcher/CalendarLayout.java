@@ -49,7 +49,7 @@ public class CalendarLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         calendar = (MaterialCalendarView) findViewById(R.id.calender_layout_calender);
-        calendar.setTileHeight(ResourceUtils.getDimensionPixel(com.galreria.ads.admob.R.dimen.space_40));
+        calendar.setTileHeight(ResourceUtils.getDimen(com.galreria.ads.admob.R.dimen.space_40));
         clockView = (TextView) findViewById(R.id.search_bar_clock);
         clockView.setOnClickListener(new OnClickListener() {
             @Override

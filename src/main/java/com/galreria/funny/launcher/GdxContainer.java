@@ -39,8 +39,8 @@ public class GdxContainer extends FrameLayout {
     public GdxContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.drawer = new RollingIconDrawer(context);
-        this.drawer.setPreviewMode(false);
-        this.drawer.setPhotoChangeListener(new PhotoChangeListener() {
+        this.drawer.previewStateChange(false);
+        this.drawer.setIconListener(new PhotoChangeListener() {
             @Override
             public void onPhotoAdded(final ListItem item) {
                 // The listener is called later through AsyncTasks rather than inline from the
@@ -69,9 +69,9 @@ public class GdxContainer extends FrameLayout {
 
         });
         rollingReceiver = new RollingReceiver(context);
-        rollingReceiver.setDrawer(this.drawer);
+        rollingReceiver.setListener(this.drawer);
         packageReceiver = new PackageReceiver(context);
-        packageReceiver.setDrawer(this.drawer);
+        packageReceiver.setListener(this.drawer);
     }
 
     public void setListener(ItemCallback listener) {
@@ -105,43 +105,43 @@ public class GdxContainer extends FrameLayout {
 
     public void setIconVisible(boolean visible) {
         if (drawer != null) {
-            drawer.setIconVisible(visible);
+            drawer.setIconsVisible(visible);
         }
     }
 
     public void addAppIcon(AppInfo appInfo, int x, int y) {
         if (drawer != null) {
-            drawer.addApp(appInfo, x, y);
+            drawer.addAppIcon(appInfo, x, y);
         }
     }
 
     public void removeAppIcon(AppInfo appInfo) {
         if (drawer != null) {
-            drawer.removeApp(appInfo);
+            drawer.removeAppIcon(appInfo);
         }
     }
 
     public void addShortcutIcon(MediaItem shortcutItem, int x, int y) {
         if (drawer != null) {
-            drawer.addMedia(shortcutItem, x, y);
+            drawer.addShortcutIcon(shortcutItem, x, y);
         }
     }
 
     public void removeShortcutIcon(MediaItem shortcutItem) {
         if (drawer != null) {
-            drawer.removeMedia(shortcutItem);
+            drawer.removeShortcutIcon(shortcutItem);
         }
     }
 
     private void launchItem(ListItem item) {
         // Type 1 items open their AppInfo as an activity. Other types open the photo path held in
-        // item.label, and are skipped when item is null.
+        // item.originalPath, and are skipped when item is null.
         if (item.type == 1) {
             AppInfo app = item.app;
             AppUtils.launchActivity(getContext(), app);
         } else {
             if (item.item != null) {
-                String path = item.item.label;
+                String path = item.item.originalPath;
                 RollingUtils.startPhotoShowActivity(getContext(), path);
             }
         }
@@ -155,7 +155,7 @@ public class GdxContainer extends FrameLayout {
             rollingReceiver.release();
         }
         if (packageReceiver != null) {
-            packageReceiver.register();
+            packageReceiver.unregister();
         }
     }
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.funny.model.AppInfo;
 import com.galreria.funny.model.FunnyPrefs;
+import com.galreria.funny.model.ListItem;
 import com.galreria.funny.model.MediaItem;
 import com.galreria.funny.util.AppUtils;
 
@@ -71,7 +72,7 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
         // Background starts hidden.
         animateBackground(false);
         appListLoader.startListening();
-        appListLoader.setCallbacks(null);
+        appListLoader.requestApps(null);
     }
 
 
@@ -86,9 +87,6 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
     @Override
     protected void onPause() {
         super.onPause();
-        if(workspace != null){
-            workspace.onResumed();
-        }
     }
 
     @Override
@@ -145,7 +143,7 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
     }
 
     @Override
-    public void showAppsInRange(DragInfo info, int range, int position) {
+    public void dropItem(DragInfo info, int x, int y) {
         // Type 1 drags carry an AppInfo and type 2 a MediaItem. The selected flag is saved to
         // prefs before the icon is added; other types do nothing.
         if (info.type == 1) {
@@ -154,20 +152,20 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
                 appInfo.selected = true;
                 FunnyPrefs.saveApp(getContext(), appInfo);
             }
-            gdxContainer.addAppIcon(appInfo, range, position);
+            gdxContainer.addAppIcon(appInfo, x, y);
         } else if (info.type == 2) {
             MediaItem item = info.workspaceItem;
             if (item != null) {
                 item.selected = true;
-                FunnyPrefs.saveMedia(getContext(), item);
+                FunnyPrefs.deleteItem(getContext(), item);
             }
-            gdxContainer.addShortcutIcon(item, range, position);
+            gdxContainer.addShortcutIcon(item, x, y);
         }
     }
 
 
     @Override
-    public void removeFromWorkspace(DragInfo info) {
+    public void removeItem(DragInfo info) {
         // Only drags that began in the workspace can remove an icon; any other source leaves
         // everything unchanged.
         if (info.source == DragSource.Workspace) {
@@ -182,7 +180,7 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
                 MediaItem item = info.workspaceItem;
                 if (item != null) {
                     item.selected = false;
-                    FunnyPrefs.saveMedia(getContext(), item);
+                    FunnyPrefs.deleteItem(getContext(), item);
                 }
                 gdxContainer.removeShortcutIcon(item);
             }

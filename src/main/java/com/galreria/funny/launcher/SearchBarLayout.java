@@ -178,10 +178,10 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
         editText.getText().clear();
         if (expanded) {
             searchDrawable.setDrawable(ResourceUtils.getDrawable(R.drawable.clear_white_24dp));
-            AppUtils.showView(editText);
-            AppUtils.showView(searchIcon);
-            AppUtils.showView(searchButton);
-            AppUtils.expandView(recyclerView, new Animator.AnimatorListener() {
+            AppUtils.fadeIn(editText);
+            AppUtils.fadeIn(searchIcon);
+            AppUtils.fadeIn(searchButton);
+            AppUtils.expandScaleY(recyclerView, new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animation) {
                 }
 
@@ -209,10 +209,10 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
             }, 600);
         } else {
             searchDrawable.setDrawable(ResourceUtils.getDrawable(R.drawable.search_bt_24dp));
-            AppUtils.showView(searchButton);
-            AppUtils.hideView(editText);
-            AppUtils.hideView(searchIcon);
-            AppUtils.collapseView(recyclerView, new Animator.AnimatorListener() {
+            AppUtils.fadeIn(searchButton);
+            AppUtils.fadeOut(editText);
+            AppUtils.fadeOut(searchIcon);
+            AppUtils.collapseScaleY(recyclerView, new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animation) {
                 }
 

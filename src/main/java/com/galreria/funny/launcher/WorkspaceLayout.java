@@ -94,10 +94,10 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
             @Override public void onClick(View v) {
                 // The app list gets the button's current height before every open or close.
                 appListLayout.setAppListButtonHeight(appListButton.getHeight());
-                if (!appListLayout.isOpened()) {
-                    appListLayout.open();
+                if (!appListLayout.isListVisible()) {
+                    appListLayout.show();
                 } else {
-                    appListLayout.close();
+                    appListLayout.hide();
                 }
             }
         });
@@ -134,11 +134,11 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
             listener.setEditable(isSearching);
 
         if (isSearching) {
-            AppUtils.hideView(calendarLayout);
-            AppUtils.hideView(appListButton);
+            AppUtils.fadeOut(calendarLayout);
+            AppUtils.fadeOut(appListButton);
         } else {
-            AppUtils.showView(calendarLayout);
-            AppUtils.showView(appListButton);
+            AppUtils.fadeIn(calendarLayout);
+            AppUtils.fadeIn(appListButton);
         }
     }
 
@@ -148,26 +148,26 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
             listener.setLoading(isCalendar);
 
         if (isCalendar) {
-            AppUtils.hideView(searchBarLayout);
-            AppUtils.hideView(appListButton);
+            AppUtils.fadeOut(searchBarLayout);
+            AppUtils.fadeOut(appListButton);
         } else {
-            AppUtils.showView(searchBarLayout);
-            AppUtils.showView(appListButton);
+            AppUtils.fadeIn(searchBarLayout);
+            AppUtils.fadeIn(appListButton);
         }
     }
 
-    @Override public void onAppListToggled(boolean opened) {
+    @Override public void onVisibilityChanged(boolean opened) {
         if (listener != null)
             listener.setScrollable(opened);
 
         if (opened) {
-            AppUtils.hideView(searchBarLayout);
-            AppUtils.hideView(calendarLayout);
-            AppUtils.hideView(appListButton);
+            AppUtils.fadeOut(searchBarLayout);
+            AppUtils.fadeOut(calendarLayout);
+            AppUtils.fadeOut(appListButton);
         } else {
-            AppUtils.showView(searchBarLayout);
-            AppUtils.showView(calendarLayout);
-            AppUtils.showView(appListButton);
+            AppUtils.fadeIn(searchBarLayout);
+            AppUtils.fadeIn(calendarLayout);
+            AppUtils.fadeIn(appListButton);
         }
     }
 
@@ -233,14 +233,14 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
      * open panel and returns true if it did.
      */
     public boolean hasOpenPanels() {
-        return (appListLayout.close() || searchBarLayout.collapse() || calendarLayout.close());
+        return (appListLayout.hide() || searchBarLayout.collapse() || calendarLayout.collapse());
     }
 
     /**
      * The app list is left as it is.
      */
     public void closeAllPanels() {
-        calendarLayout.close();
+        calendarLayout.collapse();
         searchBarLayout.collapse();
     }
 
@@ -248,15 +248,15 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
      * Visibility is restored only when no panel is open. An open panel keeps the others hidden.
      */
     public void refreshPanels() {
-        boolean appOpen = appListLayout.isOpened();
-        boolean editOpen = calendarLayout.isOpened();
+        boolean appOpen = appListLayout.isListVisible();
+        boolean editOpen = calendarLayout.isCalendarVisible();
         boolean searchOpen = searchBarLayout.isSearching();
         if (!appOpen && !editOpen && !searchOpen) {
-            AppUtils.showView(searchBarLayout);
-            AppUtils.showView(calendarLayout);
-            AppUtils.showView(appListButton);
+            AppUtils.fadeIn(searchBarLayout);
+            AppUtils.fadeIn(calendarLayout);
+            AppUtils.fadeIn(appListButton);
         }
-        calendarLayout.refresh();
+        calendarLayout.updateDate();
     }
 
     public void onResumed() {
@@ -274,9 +274,9 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
         int size = (int) (FunnyPrefs.getIconSizePx(getContext()) * 1.2f);
         dragRect.set(0, 0, size, size);
         dropTargetLayout.setDragSource(dragInfo.source);
-        AppUtils.showDropTarget(dropTargetLayout);
-        AppUtils.hideView(searchBarLayout);
-        AppUtils.hideView(calendarLayout);
+        AppUtils.slideIn(dropTargetLayout);
+        AppUtils.fadeOut(searchBarLayout);
+        AppUtils.fadeOut(calendarLayout);
         dragging = true;
         this.dragInfo = dragInfo;
 
@@ -296,14 +296,14 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
                 if (info == null) {
                     return;
                 }
-                dragBitmap = AppUtils.createIconBitmap(getContext(), info);
+                dragBitmap = AppUtils.loadIconBitmap(getContext(), info);
                 info.icon = dragBitmap;
             } else if (dragInfo.type == DragInfo.TYPE_WALLPAPER) {
                 MediaItem item = dragInfo.workspaceItem;
                 if (item == null) {
                     return;
                 }
-                int size1 = RollingUtils.getCellSize(getContext());
+                int size1 = RollingUtils.getGridColumns(getContext());
                 // Wallpaper thumbnails are loaded as a square of one cell size.
                 dragBitmap = BitmapLoader.loadBitmap(item.path, size1, size1);
                 item.thumbnail = dragBitmap;
@@ -315,10 +315,10 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
     private void endDrag() {
         if (listener != null)
             listener.hideLoading();
-        AppUtils.hideDropTarget(dropTargetLayout);
-        AppUtils.showView(searchBarLayout);
-        AppUtils.showView(calendarLayout);
-        AppUtils.showView(appListButton);
+        AppUtils.slideOut(dropTargetLayout);
+        AppUtils.fadeIn(searchBarLayout);
+        AppUtils.fadeIn(calendarLayout);
+        AppUtils.fadeIn(appListButton);
 
         dragging = false;
         dragInfo = null;
@@ -365,7 +365,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
                 }
                 AppInfo appInfo = dragInfo.appInfo;
                 if (appInfo != null) {
-                    AppUtils.uninstallApp(getContext(), appInfo.packageName);
+                    AppUtils.uninstallPackage(getContext(), appInfo.packageName);
                 }
             } else if (dragInfo.type == DragInfo.TYPE_WALLPAPER) {
                 playExplosion(false);
@@ -379,7 +379,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
     private void handleTouchUp(MotionEvent ev) {
         touchX = (int) ev.getX();
         touchY = (int) ev.getY();
-        DropTarget target = dropTargetLayout.getDropTarget(touchX, touchY);
+        DropTarget target = dropTargetLayout.targetAt(touchX, touchY);
 
         if (target == DropTarget.WORKSPACE) {
             dropOnWorkspace(touchX, touchY);
@@ -396,7 +396,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
         touchX = (int) ev.getX();
         touchY = (int) ev.getY();
 
-        overDelete = dropTargetLayout.isOverDeleteTarget(touchX, touchY);
+        overDelete = dropTargetLayout.highlightTarget(touchX, touchY);
     }
 
     /**
@@ -471,7 +471,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) appListButton.getLayoutParams();
         // Keeps the button above the navigation bar. With a 30 px dimen and a 48 px inset, the
         // margin is 78 px.
-        params.bottomMargin = ResourceUtils.getDimensionPixelSize(com.galreria.ads.admob.R.dimen.space_10) +
+        params.bottomMargin = ResourceUtils.getDimen(com.galreria.ads.admob.R.dimen.space_10) +
                 insets.getSystemWindowInsetBottom();
         return super.onApplyWindowInsets(insets);
     }

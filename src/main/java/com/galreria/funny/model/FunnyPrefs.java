@@ -83,11 +83,11 @@ public class FunnyPrefs {
      */
     public static int getIconSizeForType(Context context, int typeId) {
         if (typeId == 1) {
-            return ResourceUtils.getDimenPx(R.dimen.space_35);
+            return ResourceUtils.getDimen(R.dimen.space_35);
         } else if (typeId == 3) {
-            return ResourceUtils.getDimenPx(R.dimen.space_70);
+            return ResourceUtils.getDimen(R.dimen.space_70);
         } else {
-            return ResourceUtils.getDimenPx(R.dimen.space_50);
+            return ResourceUtils.getDimen(R.dimen.space_50);
         }
     }
 
@@ -415,8 +415,8 @@ public class FunnyPrefs {
     }
 
     /**
-     * Keeps, in stored order, only items whose file and thumbnail both exist. The others are
-     * cleared from the database.
+     * Keeps, in stored order, only items whose icon file and source photo both exist. The others
+     * are cleared from the database.
      */
     private static void filterItems(Context context, IconDatabase db, ArrayList<MediaItem> items) {
         ArrayList<MediaItem> loadedItems = db.loadPhotos(context);
@@ -424,7 +424,7 @@ public class FunnyPrefs {
         if (!loadedItems.isEmpty()) {
             // Items whose files are gone are removed from the database
             for (MediaItem item : loadedItems) {
-                if (AssetUtils.fileExists(item.path) && AssetUtils.fileExists(item.thumbnailPath)) {
+                if (AssetUtils.fileExists(item.path) && AssetUtils.fileExists(item.originalPath)) {
                     items.add(item);
                 } else {
                     needRemoves.add(item);

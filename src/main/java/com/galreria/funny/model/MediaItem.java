@@ -6,7 +6,14 @@ import com.galreria.photo.picker.PhotoItem;
 
 public class MediaItem extends PhotoItem {
     public int kind = 1;
-    public String path;
+    /**
+     * The source photo; the inherited path is the rounded icon made from it.
+     */
+    public String originalPath;
+    /**
+     * True while the item is kept in the photo table; saving an unselected item deletes it.
+     */
+    public boolean selected;
     public Bitmap thumbnail;
 
     /**

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.framework.BaseWindow;
 import com.galreria.framework.MessageBus;
-import com.galreria.framework.WindowController;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.framework.adapter.MessageCodes;
-import com.galreria.framework.ui.DefaultTitleBar;
+import com.galreria.framework.ui.TitleBar;
 import com.galreria.framework.ui.TitleBarActionItem;
 import com.galreria.funny.model.AppInfo;
 import com.galreria.funny.model.FunnyPrefs;
@@ -43,7 +43,7 @@ public class AppIconPage extends BaseWindow {
 
 	private LayoutInflater layoutInflater;
 
-	public AppIconPage(Context context, WindowController wm) {
+	public AppIconPage(Context context, WindowCallbacks wm) {
 		super(context, wm);
 		setTitle(R.string.app_icon);
 		setupTitleBar(context);
@@ -58,8 +58,8 @@ public class AppIconPage extends BaseWindow {
 		actionItem.setTextSize(ResourceUtils.getDimen(com.galreria.ads.admob.R.dimen.space_16));
 		// Left empty until the first load finishes.
 		actionItem.setText("");
-		DefaultTitleBar titleBar = (DefaultTitleBar) getTitleBar();
-		titleBar.addActionItem(actionItem);
+		TitleBar titleBar = (TitleBar) getTitleBar();
+		titleBar.addAction(actionItem);
 	}
 
 	private void setupGrid(Context context) {
@@ -89,7 +89,7 @@ public class AppIconPage extends BaseWindow {
 
 	private void loadApps() {
 		showLoading();
-		FunnyPrefs.loadAppInfos(getContext(), new FunnyPrefs.AppInfosCallback() {
+		FunnyPrefs.loadInstalledApps(getContext(), new FunnyPrefs.AppInfosCallback() {
 
 			@Override
 			public void onLoaded(ArrayList<AppInfo> apps) {
@@ -114,8 +114,8 @@ public class AppIconPage extends BaseWindow {
 	}
 
 	@Override
-	protected void onWindowEvent(int event) {
-		super.onWindowEvent(event);
+	protected void onStateChanged(int event) {
+		super.onStateChanged(event);
 		// Event 1 reloads the list. Event 4 sends one notification if anything changed.
 		if (event == 1) {
 			loadApps();
@@ -123,7 +123,7 @@ public class AppIconPage extends BaseWindow {
 			// Both the in-process bus and the broadcast are notified, but only once any item was
 			// toggled.
 			if (changed) {
-				MessageBus.getInstance().post(MessageCodes.APP_ICON_CHANGED);
+				MessageBus.getInstance().send(MessageCodes.APP_ICON_CHANGED);
 				RollingUtils.sendAppIconChanged(getContext());
 			}
 		}
@@ -182,7 +182,7 @@ public class AppIconPage extends BaseWindow {
 				updateSelectedCount();
 				changed = true;
 
-				FunnyPrefs.saveAppSelection(getContext(), info);
+				FunnyPrefs.saveApp(getContext(), info);
 			}
 		}
 	}

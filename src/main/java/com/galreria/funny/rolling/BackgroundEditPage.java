@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.framework.BaseWindow;
-import com.galreria.framework.WindowController;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.funny.widget.BgEditLayout;
 import com.galreria.util.BitmapLoader;
 import com.galreria.util.DeviceUtils;
@@ -20,7 +20,7 @@ public class BackgroundEditPage extends BaseWindow implements View.OnClickListen
 	private ChosenPhoto target;
 	private BgEditLayout editLayout;
 
-	public BackgroundEditPage(Context context, WindowController wm) {
+	public BackgroundEditPage(Context context, WindowCallbacks wm) {
 		super(context, wm, true);
 		setupViews(context);
 	}

@@ -29,6 +29,13 @@ public class PhotoIconEditDialog extends BaseContentView implements View.OnClick
     private MediaItem photoItem;
     private PhotoIconEditLayout editLayout;
 
+    /**
+     * The listener gets onSaved, and the show and dismiss calls of BaseContentView.
+     */
+    public void setEditListener(EditListener listener) {
+        this.listener = listener;
+    }
+
     public PhotoIconEditDialog(Context context) {
         super(context);
         setAnimStyle(R.style.ScaleAnim);
@@ -36,7 +43,7 @@ public class PhotoIconEditDialog extends BaseContentView implements View.OnClick
     }
 
     @Override
-    public View createContentView() {
+    protected View createView() {
         View layout = View.inflate(context,
                 com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.layout.photo_icon_edit_layout, null);
         layout.findViewById(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.id.photo_icon_edit_close_bt)
@@ -73,12 +80,12 @@ public class PhotoIconEditDialog extends BaseContentView implements View.OnClick
         // 512x512, a 300 px one at 300x300.
         int size = Math.min(ResourceUtils.getDimen(
                 com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.dimen.photo_icon_size_big), 512);
-        Bitmap bitmap = BitmapLoader.loadBitmap(item.sourcePath, size, size);
+        Bitmap bitmap = BitmapLoader.loadBitmap(item.originalPath, size, size);
         if(bitmap == null) {
             return false;
         }
 
-        // editLayout is only assigned in createContentView, so the content view must exist before
+        // editLayout is only assigned in createView, so the content view must exist before
         // loadPhoto is called.
         editLayout.setEditLayout(bitmap);
         return true;

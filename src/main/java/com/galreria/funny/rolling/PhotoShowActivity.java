@@ -86,7 +86,7 @@ public class PhotoShowActivity extends Activity {
 				// The path is stored before the broadcast, so receivers read the new background.
 				FunnyPrefs.setBackgroundPath(getApplicationContext(), photoPath);
 				RollingUtils.sendBackgroundChanged(getApplicationContext());
-				ToastUtils.showToast(PhotoShowActivity.this, R.string.preview_set_wallpaper_toast);
+				ToastUtils.show(R.string.preview_set_wallpaper_toast);
 			}
 		});
 

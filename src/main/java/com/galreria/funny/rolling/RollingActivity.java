@@ -8,7 +8,6 @@ import com.galreria.ads.AppAdsManager;
 import com.galreria.apprec.AppRecManager;
 import com.galreria.framework.AbstractWindow;
 import com.galreria.framework.ActivityEx;
-import com.galreria.framework.ActivityStack;
 import com.galreria.funny.AppSetup;
 
 public class RollingActivity extends ActivityEx {
@@ -21,8 +20,8 @@ public class RollingActivity extends ActivityEx {
 
 		new AppSetup();
 
-		AppAdsManager.init(this, ActivityStack.getInstance());
-		AppAdsManager.getInstance().prepare();
+		AppAdsManager.init(this, false);
+		AppAdsManager.getInstance().init();
 		AppRecManager.init(this);
 		RollingController.getInstance().openRatingDialog();
 	}

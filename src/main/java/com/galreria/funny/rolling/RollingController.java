@@ -96,7 +96,7 @@ public class RollingController extends BaseHandlerActivity {
         // Closing while the home window is on top finishes the activity instead of popping the
         // stack.
         if((windowStack.top() instanceof RollingHomeWindow)) {
-            activityHolder.getActivity().finish();
+            ((Activity) context).finish();
         } else {
             super.onWindowClose(request);
         }
@@ -115,14 +115,14 @@ public class RollingController extends BaseHandlerActivity {
     }
 
     @Override
-    public Object onMessageResult(Message message) {
+    public Object handleMessageSync(Message message) {
         if (message.what == MessageCodes.SHOW_MAIN_WINDOW) {
             showMainWindow();
         } else if (message.what == MessageCodes.DISMISS_AD_AND_FINISH) {
             dismissAdDialog();
             adHelper.finish2();
         }
-        return super.onMessageResult(message);
+        return super.handleMessageSync(message);
     }
 
     private void showMainWindow() {
@@ -164,13 +164,14 @@ public class RollingController extends BaseHandlerActivity {
     private void showIconChooserWindow(ChosenPhoto photo) {
         if(!(getCurrentWindow() instanceof BackgroundEditPage)) {
             BackgroundEditPage window = new BackgroundEditPage(context, this);
-            window.setupWindow(photo);
+            // Pushed first, so that setupWindow can dismiss the page when the photo fails to load.
             windowStack.push(window, true);
+            window.setupWindow(photo);
         }
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
         if (message.what == MessageCodes.OPEN_APP_STORE) {
             AppUtils.openAppStore(context);
         } else if (message.what == MessageCodes.SHOW_SETTINGS) {
@@ -296,7 +297,7 @@ public class RollingController extends BaseHandlerActivity {
 
     private void handlePermissionResult(PermissionResult result) {
         if(result != null && result.requestCode == RequestCodes.PERMISSIONS) {
-            if (!RollingUtils.allPermissionsGranted(result.results)) {
+            if (!RollingUtils.allPermissionsGranted(result.grantResults)) {
                 RollingUtils.showPermissionDeniedDialog(context);
             } else {
                 onAdsGranted();
@@ -307,7 +308,7 @@ public class RollingController extends BaseHandlerActivity {
     private void scheduleAdReload(StateEvent event) {
         if(event.type == RequestCodes.RESUMED) {
             // Ads reload 100 ms after a RESUMED state event. Other event types do nothing.
-            AsyncTasks.runDelayed(2, new Runnable() {
+            AsyncTasks.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
                     loadAds();

@@ -18,7 +18,7 @@ import com.galreria.ads.AppAdsManager;
 import com.galreria.device.AppEnvironment;
 import com.galreria.framework.BaseWindow;
 import com.galreria.framework.MessageBus;
-import com.galreria.framework.WindowHost;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.framework.adapter.MessageCodes;
 import com.galreria.util.AppUtils;
 import com.galreria.util.DeviceUtils;
@@ -34,7 +34,7 @@ public class RollingHomeWindow extends BaseWindow implements View.OnClickListene
     private FrameLayout adContainer;
 
     private DrawerLayout drawerLayout;
-    public RollingHomeWindow(Context context, WindowHost windowHost) {
+    public RollingHomeWindow(Context context, WindowCallbacks windowHost) {
         super(context, windowHost, true);
         setEnableSwipeGesture(false);
         initViews();
@@ -49,7 +49,7 @@ public class RollingHomeWindow extends BaseWindow implements View.OnClickListene
         // With a translucent status bar, the top bar is pushed down by the status bar height. The
         // margin is added to in place, so this must run once per layout, as it does from the
         // constructor.
-        if (DeviceUtils.isStatusBarTranslucent()) {
+        if (DeviceUtils.needsStatusBarPadding()) {
             ((ViewGroup.MarginLayoutParams) topLayout.getLayoutParams()).topMargin += DeviceUtils.getStatusBarHeight(getContext());
         }
 
@@ -83,15 +83,15 @@ public class RollingHomeWindow extends BaseWindow implements View.OnClickListene
         drawerLayout.closeDrawer(Gravity.START, false);
         int id = item.getItemId();
         if (id == R.id.nav_rate) {
-            AppUtils.rateApp(getContext());
+            AppUtils.openAppStore(getContext());
         } else if (id == R.id.nav_share) {
-            MessageBus.getInstance().send(MessageCodes.SHARE);
+            MessageBus.getInstance().send(MessageCodes.MSG_SHARE_APP);
         } else if (id == R.id.nav_privacy) {
-            MessageBus.getInstance().send(MessageCodes.PRIVACY);
+            MessageBus.getInstance().send(MessageCodes.SHOW_PRIVACY_POLICY);
         } else if (id == R.id.nav_about) {
             RollingUtils.showAboutDialog(getContext());
         } else if (id == R.id.nav_new) {
-            MessageBus.getInstance().send(MessageCodes.NEW_APP);
+            MessageBus.getInstance().send(MessageCodes.MSG_APPREC_WINDOW_CODE);
         }
     }
 
@@ -108,19 +108,19 @@ public class RollingHomeWindow extends BaseWindow implements View.OnClickListene
                 }
                 break;
             case R.id.rolling_start:
-                MessageBus.getInstance().send(MessageCodes.START);
+                MessageBus.getInstance().send(MessageCodes.MOVE_TO_BACKGROUND);
                 break;
             case R.id.rolling_settings:
-                MessageBus.getInstance().send(MessageCodes.SETTINGS);
+                MessageBus.getInstance().send(MessageCodes.SHOW_SETTINGS);
                 break;
             case R.id.rolling_app_icon:
-                MessageBus.getInstance().send(MessageCodes.APP_ICON);
+                MessageBus.getInstance().send(MessageCodes.SHOW_ABOUT);
                 break;
             case R.id.rolling_photo_icon:
-                MessageBus.getInstance().send(MessageCodes.PHOTO_ICON);
+                MessageBus.getInstance().send(MessageCodes.SHOW_EDIT);
                 break;
             case R.id.rolling_wallpaper:
-                MessageBus.getInstance().send(MessageCodes.WALLPAPER);
+                MessageBus.getInstance().send(MessageCodes.START_WALLPAPER_SERVICE);
                 break;
             case R.id.rolling_wallpaper_stop:
                 stopWallpaper();

@@ -44,7 +44,7 @@ import com.galreria.funny.model.MediaItem;
 import com.galreria.funny.model.PackageReceiver;
 import com.galreria.funny.util.AppUtils;
 import com.galreria.util.BitmapLoader;
-import com.galreria.util.io.AssetUtils;
+import com.galreria.util.file.AssetUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -277,6 +277,15 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
         }
     }
 
+    /**
+     * Starts the sensor and syncs touch with the wallpaper-touch preference; call it after
+     * setWakeOnSensor.
+     */
+    public void startSimulation() {
+        registerSensor();
+        onTouchEnableChanged();
+    }
+
     public void setInsets(int topInset, int bottomInsets) {
         this.topInset = topInset;
         this.bottomInset = bottomInsets;
@@ -500,7 +509,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                         if (_pkg.equals(app.packageName)) {
                             itBody.remove();
                             app.selected = false;
-                            FunnyPrefs.saveAppSelection(context, app);
+                            FunnyPrefs.saveApp(context, app);
                             if (world != null)
                                 world.destroyBody(body);
                             if (lt.texture != null) {
@@ -840,7 +849,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
         FunnyPrefs.loadListItems(context, new FunnyPrefs.ListItemsCallback() {
 
             @Override
-            public void onListItemsLoaded(final ArrayList<ListItem> list) {
+            public void onLoaded(final ArrayList<ListItem> list) {
                 Gdx.app.postRunnable(new Runnable() {
 
                     @Override
@@ -863,10 +872,10 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
      * Reload the app icons and queue them for spawning
      */
     private void loadAppIcons() {
-        FunnyPrefs.loadAppInfos(context, new FunnyPrefs.AppInfosCallback() {
+        FunnyPrefs.loadApps(context, new FunnyPrefs.AppInfosCallback() {
 
             @Override
-            public void onAppInfosLoaded(final ArrayList<AppInfo> list) {
+            public void onLoaded(final ArrayList<AppInfo> list) {
                 Gdx.app.postRunnable(new Runnable() {
 
                     @Override
@@ -892,10 +901,10 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
     }
 
     private void loadShortcutIcons() {
-        FunnyPrefs.loadMediaItems(context, new FunnyPrefs.MediaItemsCallback() {
+        FunnyPrefs.loadItems(context, new FunnyPrefs.MediaItemsCallback() {
 
             @Override
-            public void onMediaItemsLoaded(final ArrayList<MediaItem> list) {
+            public void onLoaded(final ArrayList<MediaItem> list) {
                 Gdx.app.postRunnable(new Runnable() {
 
                     @Override
@@ -1188,7 +1197,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                 if (lt.type != 2)
                     continue;
                 // Stops at the first match.
-                if (lt.item.isSameItem(mediaItem)) {
+                if (lt.item.isSamePath(mediaItem)) {
                     itBody.remove();
                     if (world != null)
                         world.destroyBody(body);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.framework.BaseWindow;
 import com.galreria.framework.MessageBus;
-import com.galreria.framework.WindowListener;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.framework.adapter.MessageCodes;
 import com.galreria.framework.ui.TitleBar;
 import com.galreria.framework.ui.TitleBarActionItem;
@@ -25,7 +25,7 @@ import com.galreria.photo.picker.PickerConfig;
 import com.galreria.photo.picker.SelectionCallback;
 import com.galreria.util.AppUtils;
 import com.galreria.util.AsyncTasks;
-import com.galreria.util.PhotoCacheHelper;
+import com.galreria.util.ImageLoader;
 import com.galreria.util.ResourceUtils;
 import com.galreria.util.StringUtils;
 
@@ -52,9 +52,9 @@ public class RollingPhotoWindow extends BaseWindow {
 
     private TitleBarActionItem countItem;
 
-    private PhotoCacheHelper photoCache;
+    private ImageLoader photoCache;
 
-    public RollingPhotoWindow(Context context, WindowListener listener) {
+    public RollingPhotoWindow(Context context, WindowCallbacks listener) {
         super(context, listener);
         this.itemInflater = LayoutInflater.from(context);
 
@@ -77,7 +77,7 @@ public class RollingPhotoWindow extends BaseWindow {
 
     private void initContent(Context context) {
         inflater = LayoutInflater.from(context);
-        photoCache = new PhotoCacheHelper(getContext());
+        photoCache = new ImageLoader(getContext());
         View layout = inflater.inflate(R.layout.photo_icon_window_layout, null);
         getBaseLayer().addView(layout, getContentLPForBaseLayer());
 
@@ -215,7 +215,7 @@ public class RollingPhotoWindow extends BaseWindow {
         // result callback.
         Message message = Message.obtain();
         message.obj = config;
-        message.what = MessageCodes.PICK_PHOTO;
+        message.what = MessageCodes.START_PICKER;
         MessageBus.getInstance().send(message);
     }
 
@@ -236,8 +236,8 @@ public class RollingPhotoWindow extends BaseWindow {
     }
 
     private void editPhoto(MediaItem item) {
-        // Editing needs sourcePath, because the dialog decodes from it rather than from path.
-        if (item == null || StringUtils.isEmpty(item.sourcePath)) {
+        // Editing needs originalPath, because the dialog decodes from it rather than from path.
+        if (item == null || StringUtils.isEmpty(item.originalPath)) {
             return;
         }
         // One dialog is reused until dismissed. onDismiss clears the field, so the next edit
@@ -276,7 +276,7 @@ public class RollingPhotoWindow extends BaseWindow {
         // Rounding and writing the bitmap run through AsyncTasks. The second runnable then evicts
         // the cached image for item.path before rebinding, so the grid reads the new file instead
         // of the stale cached bitmap.
-        AsyncTasks.runAsync(1, new Runnable() {
+        AsyncTasks.execute(1, new Runnable() {
             @Override
             public void run() {
                 Bitmap round = RollingUtils.makeRoundIcon(getContext(), icon);
@@ -292,7 +292,7 @@ public class RollingPhotoWindow extends BaseWindow {
     }
 
     private void loadPhotos() {
-        FunnyPrefs.loadMediaItems(getContext(), new FunnyPrefs.MediaItemsCallback() {
+        FunnyPrefs.loadItems(getContext(), new FunnyPrefs.MediaItemsCallback() {
             @Override
             public void onLoaded(ArrayList<MediaItem> items) {
                 showPhotos(items);

@@ -26,10 +26,10 @@ import com.galreria.util.ResultHolder;
 import com.galreria.util.ScreenMetrics;
 import com.galreria.util.StoragePaths;
 import com.galreria.util.ToastUtils;
-import com.galreria.util.io.AssetUtils;
+import com.galreria.util.file.AssetUtils;
 import com.galreria.funny.launcher.LauncherActivity;
-import com.galreria.funny.model.IconItem;
-import com.galreria.funny.model.IconSizes;
+import com.galreria.funny.model.FunnyPrefs;
+import com.galreria.funny.model.MediaItem;
 import com.galreria.photo.picker.PhotoItem;
 import com.galreria.widget.dialog.BaseDialog;
 import com.galreria.widget.dialog.DialogListener;
@@ -88,8 +88,8 @@ public class RollingUtils {
             return null;
         }
 
-        final int outWidth = w > 0 ? w : ScreenMetrics.width;
-        final int outHeight = h > 0 ? h : ScreenMetrics.height;
+        final int outWidth = w > 0 ? w : ScreenMetrics.screenWidth;
+        final int outHeight = h > 0 ? h : ScreenMetrics.screenHeight;
         // RGB_565 has no alpha; the cover scaling below fills every output pixel anyway.
         final Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.RGB_565);
 
@@ -159,13 +159,13 @@ public class RollingUtils {
      */
     public static int scalePhotoIconPadding(Context context, int iconSize) {
         int columns = getGridColumns(context);
-        return ResourceUtils.getDimensionPixelSize(
+        return ResourceUtils.getDimen(
                 com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.dimen.photo_icon_padding)
                 * iconSize / columns;
     }
 
     public static int getGridColumns(Context context) {
-        return IconSizes.getIconSize(context, 3);
+        return FunnyPrefs.getIconSizeForType(context, 3);
     }
 
     /**
@@ -176,14 +176,14 @@ public class RollingUtils {
         // The corner keeps the same ratio to photoSize as photo_icon_corner has to
         // photo_icon_size_big. Example: with 12 and 120 px, photoSize 100 gives 12 * 100 / 120 =
         // 10; integer division truncates.
-        return ResourceUtils.getDimensionPixelSize(
+        return ResourceUtils.getDimen(
                 com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.dimen.photo_icon_corner)
-            * photoSize / ResourceUtils.getDimensionPixelSize(
+            * photoSize / ResourceUtils.getDimen(
                 com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.dimen.photo_icon_size_big);
     }
 
     public interface PhotoIconsListener {
-        void onPhotoIconsReady(ArrayList<IconItem> photoIcons);
+        void onSaved(ArrayList<MediaItem> photoIcons);
     }
 
     /**
@@ -198,8 +198,8 @@ public class RollingUtils {
 
         // Created here so the background runnable fills it and the completion runnable reads it
         // afterwards.
-        final ArrayList<IconItem> photoIcons = new ArrayList<>();
-        AsyncTasks.runInBackground(new Runnable() {
+        final ArrayList<MediaItem> photoIcons = new ArrayList<>();
+        AsyncTasks.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -218,10 +218,11 @@ public class RollingUtils {
                     if (resultBitmap != null) {
                         String path = saveBitmapToDir(resultBitmap, destDir);
                         if (path != null) {
-                            IconItem item = new IconItem();
-                            item.sourcePath = photo.path;
-                            item.iconPath = path;
-                            item.isPhoto = true;
+                            MediaItem item = new MediaItem();
+                            item.originalPath = photo.path;
+                            item.path = path;
+                            // Selected, so that saving it keeps the row and the icon file.
+                            item.selected = true;
                             photoIcons.add(item);
                         }
                     }
@@ -230,7 +231,7 @@ public class RollingUtils {
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onPhotoIconsReady(photoIcons);
+                listener.onSaved(photoIcons);
             }
         });
     }
@@ -307,7 +308,7 @@ public class RollingUtils {
     public static void confirmStopWallpaper(final Context context, final WallpaperStopListener listener) {
         final MessageDialog dialog = new MessageDialog(context);
         dialog.setTitle(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.wallpaper_stop);
-        dialog.setMessage(com.google.android.gms.R.id.light);
+        dialog.setMessage(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.wallpaper_stop_msg);
         dialog.setButtons(R.string.yes, R.string.cancel);
         dialog.setDefaultButton(144471);
         dialog.setListener(new DialogListener() {
@@ -318,7 +319,7 @@ public class RollingUtils {
                     loadingDialog.show();
                     // Carries the background result over to the completion runnable.
                     final ResultHolder result = new ResultHolder();
-                    AsyncTasks.runInBackground(new Runnable() {
+                    AsyncTasks.execute(new Runnable() {
                         @Override
                         public void run() {
                             result.value = resetWallpaper(context);
@@ -434,8 +435,8 @@ public class RollingUtils {
     public static void showAboutDialog(Context context) {
         final MessageDialog dialog = new MessageDialog(context);
         dialog.setTitle(R.string.about);
-        dialog.setMessageText(ResourceUtils.getString(R.string.about_version)
-                + " : " + AppEnvironment.getAppInfo().appInfo);
+        dialog.setMessage(ResourceUtils.getString(R.string.about_version)
+                + " : " + AppEnvironment.getAppInfo().versionName);
         dialog.addButton(144470, R.string.yes);
         dialog.setDefaultButton(144470);
         dialog.show();

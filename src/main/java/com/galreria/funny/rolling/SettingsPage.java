@@ -12,7 +12,7 @@ import com.galreria.ads.AppAdsManager;
 import com.galreria.ads.admob.R;
 import com.galreria.framework.BaseWindow;
 import com.galreria.framework.MessageBus;
-import com.galreria.framework.WindowCallback;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.framework.adapter.MessageCodes;
 import com.galreria.framework.ui.RadioGroupView;
 import com.galreria.framework.ui.RadioSelectView;
@@ -44,7 +44,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
      */
     private boolean changed = false;
 
-    public SettingsPage(Context context, WindowCallback inflater) {
+    public SettingsPage(Context context, WindowCallbacks inflater) {
         super(context, inflater);
 
         setTitle(ResourceUtils.getString(R.string.settings));
@@ -55,7 +55,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
         ScrollView root = new ScrollView(getContext());
         root.setHorizontalScrollBarEnabled(false);
         root.setVerticalScrollBarEnabled(false);
-        AppUtils.applyScrollStyle(root);
+        AppUtils.setupListView(root);
 
         LinearLayout itemRoot = new LinearLayout(getContext());
         itemRoot.setOrientation(LinearLayout.VERTICAL);
@@ -71,13 +71,13 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
     }
 
     private void loadSettings() {
-        int iconSize = FunnyPrefs.getIconSize(getContext());
+        int iconSize = FunnyPrefs.getIconSizeType(getContext());
         this.sizeSelector.setSelect(iconSize);
 
         String bg = FunnyPrefs.getBackgroundPath(getContext());
         this.backgroundPicker.setImagePath(bg);
 
-        boolean enable = FunnyPrefs.isWallpaperTouchEnabled(getContext());
+        boolean enable = FunnyPrefs.isWallpaperEnabled(getContext());
         this.wallpaperTouchItem.setValue(enable);
     }
 
@@ -117,8 +117,8 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
             @Override
             public void onSelect(int index) {
                 changed = true;
-                FunnyPrefs.setIconSize(getContext(), index);
-                RollingUtils.notifyIconSizeChanged(getContext());
+                FunnyPrefs.setIconSizeType(getContext(), index);
+                RollingUtils.sendIconSizeChanged(getContext());
             }
 
             @Override
@@ -148,7 +148,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
                 changed = true;
                 backgroundPicker.setImagePath(null);
                 FunnyPrefs.setBackgroundPath(getContext(), null);
-                RollingUtils.notifyBackgroundChanged(getContext());
+                RollingUtils.sendBackgroundChanged(getContext());
             }
 
             // The flag is set before the editor opens, so a cancelled edit still counts as a
@@ -188,7 +188,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
 
         Message msg = Message.obtain();
         msg.obj = info;
-        msg.what = com.galreria.framework.adapter.MessageCodes.MSG_SHOW_BG_EDIT;
+        msg.what = com.galreria.framework.adapter.MessageCodes.SHOW_ICON_CHOOSER;
         MessageBus.getInstance().sendMessage(msg);
     }
 
@@ -210,7 +210,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
 
         Message msg = Message.obtain();
         msg.obj = config;
-        msg.what = com.galreria.framework.adapter.MessageCodes.MSG_SHOW_PHOTO_PICKER;
+        msg.what = com.galreria.framework.adapter.MessageCodes.START_PICKER;
         MessageBus.getInstance().sendMessage(msg);
     }
 
@@ -223,7 +223,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
             changed = true;
             backgroundPicker.setImagePath(path);
             FunnyPrefs.setBackgroundPath(getContext(), path);
-            RollingUtils.notifyBackgroundChanged(getContext());
+            RollingUtils.sendBackgroundChanged(getContext());
         }
     }
 
@@ -244,14 +244,14 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
         si.setEnableDivider(false);
 
         // Every row gets the same fixed height from resources, with MATCH_PARENT width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimension(R.dimen.setting_item_height));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimen(R.dimen.setting_item_height));
         root.addView(si, lp);
 
         return si;
     }
 
     private void addSpace(LinearLayout root) {
-        int space = ResourceUtils.getDimension(R.dimen.space_6);
+        int space = ResourceUtils.getDimen(R.dimen.space_6);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, space);
         root.addView(new View(getContext()), lp);
     }
@@ -259,11 +259,11 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
     @Override
     public void onSettingItemClick(int id, int index, Object value) {
         if (id == 3) {
-            MessageBus.getInstance().sendEmptyMessage(MessageCodes.MSG_SHOW_AD_SETTINGS);
+            MessageBus.getInstance().sendEmptyMessage(MessageCodes.SHOW_ADS_DIALOG);
         } else if (id == 4) {
-            MessageBus.getInstance().sendEmptyMessage(MessageCodes.MSG_RATE_APP);
+            MessageBus.getInstance().sendEmptyMessage(MessageCodes.OPEN_APP_STORE);
         } else if (id == 2) {
-            MessageBus.getInstance().sendEmptyMessage(MessageCodes.MSG_SHOW_PRIVACY_POLICY);
+            MessageBus.getInstance().sendEmptyMessage(MessageCodes.SHOW_PRIVACY_POLICY);
         } else if (id == 7) {
             changed = true;
             MessageBus.getInstance().sendEmptyMessage(com.galreria.framework.adapter.MessageCodes.MSG_APPLY_SETTING);
@@ -275,26 +275,26 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
                 saveWallpaperTouch(((Boolean) value).booleanValue());
             }
         } else if (id == 10) {
-            RollingUtils.showThanks(getContext());
+            RollingUtils.showThanksDialog(getContext());
         }
     }
 
     private void saveWallpaperTouch(boolean s) {
         Context context = getContext();
-        FunnyPrefs.setWallpaperTouchEnabled(context, s);
-        RollingUtils.notifyWallpaperTouchChanged(context);
+        FunnyPrefs.setWallpaperEnabled(context, s);
+        RollingUtils.sendTouchEnableChanged(context);
     }
 
     @Override
-    protected void onWindowStateChange(int action) {
-        super.onWindowStateChange(action);
+    protected void onStateChanged(int action) {
+        super.onStateChanged(action);
 
         // The superclass sees the action first. Only action 4 together with a pending change
-        // enables the ad at position 1.
+        // toggles a platform-1 ad that shows once loaded.
         if (action == 4 && changed) {
             AppAdsInfo info = new AppAdsInfo();
-            info.position = 1;
-            info.enabled = true;
+            info.platform = 1;
+            info.showLoadFinish = true;
             AppAdsManager.getInstance().toggleAd(info);
         }
     }

@@ -30,7 +30,7 @@ public class TransparentActivity extends Activity {
 		window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		window.setFormat(PixelFormat.RGBA_8888);
 		if (DeviceUtils.hasNotch(this)) {
-			DeviceUtils.setImmersive(window, false);
+			DeviceUtils.setImmersive(window);
 		}
 
 		// Raises the priority of the calling thread, which here is the main thread.

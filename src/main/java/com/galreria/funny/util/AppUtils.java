@@ -180,11 +180,13 @@ public class AppUtils {
 
     public static void fadeIn(final View view, Animator.AnimatorListener listener) {
         if (view.getVisibility() == View.VISIBLE) {
+            // Stops a running fade-out first, so its end action cannot hide the view afterwards.
+            view.animate().cancel();
             view.setAlpha(1);
             if (listener != null) {
                 listener.onAnimationEnd(null);
-                return;
             }
+            return;
         }
         view.setAlpha(0);
         view.setVisibility(View.VISIBLE);
@@ -232,7 +234,7 @@ public class AppUtils {
     private static final Canvas drawCanvas = new Canvas();
 
     private static void initIconSize() {
-        iconWidth = iconHeight = ResourceUtils.getDimensionPixelSize(R.dimen.space_50);
+        iconWidth = iconHeight = ResourceUtils.getDimen(R.dimen.space_50);
     }
 
     public static Bitmap renderIcon(Context context, Drawable icon) {
@@ -326,7 +328,7 @@ public class AppUtils {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         if (width <= 0) {
-            width = ResourceUtils.getDimensionPixelSize(R.dimen.space_60);
+            width = ResourceUtils.getDimen(R.dimen.space_60);
         }
         if (height <= 0) {
             height = width;

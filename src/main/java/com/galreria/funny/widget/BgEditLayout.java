@@ -45,7 +45,7 @@ public class BgEditLayout extends FrameLayout {
         // The same color at alpha 0x80, about half opacity, for the grid.
         weakColor = Color.parseColor("#80930e4f");
 
-        lineWidth = ResourceUtils.getDimension(R.dimen.space_2);
+        lineWidth = ResourceUtils.getDimen(R.dimen.space_2);
 
         photoView = new PhotoView(context);
         photoView.setLimitMinScale(true);

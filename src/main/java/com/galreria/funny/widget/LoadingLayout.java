@@ -40,9 +40,9 @@ public class LoadingLayout extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LoadingLayout, defStyleAttr, 0);
         loadingType = a.getInt(0, 0);
         int btnWidth = a.getDimensionPixelSize(1,
-            ResourceUtils.getDimension(R.dimen.space_140));
-        int btnHeight = a.getDimensionPixelSize(1,
-            ResourceUtils.getDimension(R.dimen.space_60));
+            ResourceUtils.getDimen(R.dimen.space_140));
+        int btnHeight = a.getDimensionPixelSize(2,
+            ResourceUtils.getDimen(R.dimen.space_60));
         a.recycle();
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);

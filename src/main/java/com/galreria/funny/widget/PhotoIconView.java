@@ -17,7 +17,7 @@ import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.funny.rolling.RollingUtils;
 import com.galreria.photo.PhotoView;
 import com.galreria.photo.listener.MatrixChangeListener;
-import com.galreria.util.PhotoCache;
+import com.galreria.util.ImageLoader;
 import com.galreria.util.StringUtils;
 
 /**
@@ -31,7 +31,7 @@ public class PhotoIconView extends PhotoView {
     private Matrix shaderMatrix = new Matrix();
     private RectF drawRect = new RectF();
     private int cornerRadius = -1;
-    private PhotoCache photoCacheHelper;
+    private ImageLoader photoCacheHelper;
     private boolean mirrored = false;
     private boolean exporting = false;
     private int iconSize;
@@ -79,7 +79,7 @@ public class PhotoIconView extends PhotoView {
         this.iconSize = iconSize;
     }
 
-    public void setPhotoCacheHelper(PhotoCache photoCacheHelper) {
+    public void setPhotoCacheHelper(ImageLoader photoCacheHelper) {
         this.photoCacheHelper = photoCacheHelper;
     }
 
@@ -90,7 +90,7 @@ public class PhotoIconView extends PhotoView {
      */
     public void setPhotoPath(final String path) {
         if (!StringUtils.isEmpty(path)) {
-            Bitmap bitmap = this.photoCacheHelper.loadPhoto(path, this.iconSize, new PhotoCache.Callback() {
+            Bitmap bitmap = this.photoCacheHelper.loadThumbnail(path, this.iconSize, new ImageLoader.Callback() {
                 @Override
                 public void onLoaded(Bitmap bitmap, String url) {
                     boolean matched = url != null && url.equals(path);
@@ -193,7 +193,7 @@ public class PhotoIconView extends PhotoView {
             if (cornerRadius < 0) {
                 // Computed once from the first drawn width, then cached. Later size changes keep
                 // that radius.
-                cornerRadius = RollingUtils.getCornerRadius(w);
+                cornerRadius = RollingUtils.scalePhotoIconCorner(w);
             }
 
             if (!exporting) {

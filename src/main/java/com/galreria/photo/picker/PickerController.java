@@ -1,5 +1,6 @@
 package com.galreria.photo.picker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Message;
@@ -7,9 +8,9 @@ import android.os.Message;
 import com.galreria.framework.ActivityResult;
 import com.galreria.framework.AppResources;
 import com.galreria.framework.BaseHandlerActivity;
-import com.galreria.framework.BasePage;
+import com.galreria.framework.AbstractWindow;
 import com.galreria.framework.EventBus;
-import com.galreria.framework.EventMessage;
+import com.galreria.framework.BusEvent;
 import com.galreria.framework.PermissionResult;
 import com.galreria.framework.adapter.EventCodes;
 import com.galreria.framework.adapter.MessageCodes;
@@ -25,10 +26,10 @@ public class PickerController extends BaseHandlerActivity {
     private PickerConfig pendingConfig;
 
     public PickerController() {
-        addMessageCode(MessageCodes.START_PICKER);
-        addMessageCode(MessageCodes.SHOW_PREVIEW);
-        addMessageCode(MessageCodes.CLOSE_PICKER);
-        addMessageCode(MessageCodes.SET_PAGE_FLAG);
+        registerMessage(MessageCodes.START_PICKER);
+        registerMessage(MessageCodes.SHOW_PREVIEW);
+        registerMessage(MessageCodes.CLOSE_PICKER);
+        registerMessage(MessageCodes.SET_PAGE_FLAG);
         EventBus.getInstance().register(this, EventCodes.PERMISSION_RESULT);
         EventBus.getInstance().register(this, EventCodes.ACTIVITY_RESULT);
     }
@@ -45,35 +46,35 @@ public class PickerController extends BaseHandlerActivity {
                 showPreview((PreviewData) msg.obj, animEnable);
             }
         } else if (msg.what == MessageCodes.SET_PAGE_FLAG) {
-            boolean animEnable = msg.arg1 == 0;
-            setPageFlag(animEnable);
+            setPageFlag(msg.arg1);
         }
     }
 
     private void startPicker(PickerConfig config) {
         pendingConfig = config;
-        boolean hasPermission = AppUtils.checkPermissions(
-                (Activity) activity, RequestCodes.PERMISSION_STORAGE, new String[]{});
+        boolean hasPermission = AppUtils.requestPermissions(
+                (Activity) context, RequestCodes.PERMISSION_STORAGE,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         if (hasPermission) {
             pendingConfig = null;
-            if (config != null && !(currentPage() instanceof PickerPage)) {
-                PickerPage page = new PickerPage(activity, this, config);
-                pageManager.showPage(page);
+            if (config != null && !(getCurrentWindow() instanceof PickerPage)) {
+                PickerPage page = new PickerPage(context, this, config);
+                windowStack.push(page, true);
             }
         }
     }
 
     private void showPreview(PreviewData data, boolean animEnable) {
-        if (data.getItems() != null && !(currentPage() instanceof PreviewPage)) {
-            PreviewPage page = new PreviewPage(activity, this);
+        if (data.getItems() != null && !(getCurrentWindow() instanceof PreviewPage)) {
+            PreviewPage page = new PreviewPage(context, this);
             page.setData(data);
-            pageManager.showPage(page, animEnable);
+            windowStack.push(page, animEnable);
         }
     }
 
-    private void setPageFlag(boolean animEnable) {
-        if (currentPage() instanceof PickerPage) {
-            pageManager.setPageFlag(animEnable);
+    private void setPageFlag(int flag) {
+        if (getCurrentWindow() instanceof PickerPage) {
+            windowStack.setPageFlag(flag);
         }
     }
 
@@ -91,7 +92,7 @@ public class PickerController extends BaseHandlerActivity {
 
     private void dispatchPickResult(ActivityResult result) {
         if (result.requestCode == RequestCodes.SYSTEM_PICKER) {
-            BasePage page = currentPage();
+            AbstractWindow page = getCurrentWindow();
             if (page instanceof PickerPage) {
                 ((PickerPage) page).onPickResult(result);
             }
@@ -99,12 +100,12 @@ public class PickerController extends BaseHandlerActivity {
     }
 
     @Override
-    public void handleEvent(EventMessage event) {
-        super.handleEvent(event);
+    public void onEvent(BusEvent event) {
+        super.onEvent(event);
         if (event.code == EventCodes.PERMISSION_RESULT) {
-            onPermissionResult((PermissionResult) event.payload);
+            onPermissionResult((PermissionResult) event.data);
         } else if (event.code == EventCodes.ACTIVITY_RESULT) {
-            dispatchPickResult((ActivityResult) event.payload);
+            dispatchPickResult((ActivityResult) event.data);
         }
     }
 }

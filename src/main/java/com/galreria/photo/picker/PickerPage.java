@@ -11,7 +11,7 @@ import com.galreria.framework.ActivityResult;
 import com.galreria.framework.AppResources;
 import com.galreria.framework.BaseWindow;
 import com.galreria.framework.EventBus;
-import com.galreria.framework.WindowHost;
+import com.galreria.framework.WindowCallbacks;
 import com.galreria.framework.adapter.EventCodes;
 import com.galreria.framework.adapter.RequestCodes;
 import com.galreria.util.AppUtils;
@@ -49,7 +49,7 @@ public class PickerPage extends BaseWindow implements PickerItemView.ItemSelecti
      */
     private SelectionCallback callback;
 
-    public PickerPage(Context context, WindowHost host, PickerConfig config) {
+    public PickerPage(Context context, WindowCallbacks host, PickerConfig config) {
         super(context, host);
         this.config = config;
 
@@ -76,7 +76,7 @@ public class PickerPage extends BaseWindow implements PickerItemView.ItemSelecti
 
     private void bindViews(View view) {
         // init grid view first.
-        int gap = ResourceUtils.getDimensionPixelSize(AppResources.dimen.photo_picker_gap);
+        int gap = ResourceUtils.getDimen(AppResources.dimen.photo_picker_gap);
         int columnNum = ResourceUtils.getInteger(AppResources.integer.photo_picker_column_num);
         int thumbSize = (ScreenMetrics.screenWidth - gap * columnNum) / columnNum;
         adapter = new PhotoAdapter(getContext(), photos);
@@ -161,8 +161,8 @@ public class PickerPage extends BaseWindow implements PickerItemView.ItemSelecti
     }
 
     @Override
-    protected void onPageFlag(int flag) {
-        super.onPageFlag(flag);
+    protected void onStateChanged(int flag) {
+        super.onStateChanged(flag);
         if (flag == 1) {
             model.load(getContext(), new PhotoModel.LoadCallback() {
                 @Override
@@ -265,7 +265,7 @@ public class PickerPage extends BaseWindow implements PickerItemView.ItemSelecti
         if (callback != null) {
             // callback select result.
             callback.onResult(selection);
-            host.closePage(this, true);
+            windowManager.dismiss(this, true);
         }
     }
 }
