@@ -46,8 +46,8 @@ public class RateDialog extends BaseDialog {
         setListener(new DialogListener() {
             @Override
             public boolean onButtonClick(BaseDialog dialog, int button, Object v) {
-                // Only button 144471 exits the app, synchronously; every other button sends
-                // RATE_CLOSE.
+                // Only button 144471 exits the app, synchronously; every other button opens the
+                // store page.
                 if (button == 144471) {
                     MessageBus.getInstance().sendMessageSync(MessageCodes.DISMISS_AD_AND_FINISH);
                 } else {
