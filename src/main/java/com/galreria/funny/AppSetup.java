@@ -1,9 +1,12 @@
 package com.galreria.funny;
 
+import com.galreria.apprec.AppRecMessageHandler;
 import com.galreria.common.CommonController;
 import com.galreria.framework.BaseSetup;
 import com.galreria.funny.rolling.RollingController;
 import com.galreria.funny.splash.SplashController;
+import com.galreria.photo.picker.PickerController;
+import com.galreria.share.ShareActivity;
 
 public class AppSetup extends BaseSetup {
 
@@ -15,5 +18,8 @@ public class AppSetup extends BaseSetup {
         new SplashController();
         new CommonController();
         new RollingController();
+        new ShareActivity();
+        new PickerController();
+        new AppRecMessageHandler();
     }
 }

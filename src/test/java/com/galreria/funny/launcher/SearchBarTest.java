@@ -1,0 +1,102 @@
+package com.galreria.funny.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
+import com.galreria.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The launcher's search bar: typing filters the installed apps by label, a tap launches one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchBarTest {
+
+    @Test
+    public void typingFiltersAppsByLabelAndTapLaunches() {
+        install("com.test.camera", "Camera");
+        install("com.test.calc", "CALCULATOR");
+        install("com.test.maps", "Maps");
+        install("com.test.clock", "Clock");
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        AppListLoader loader = ReflectionHelpers.getField(activity, "appListLoader");
+        TestApp.waitFor(() -> loader.getApps().size() >= 4);
+
+        activity.findViewById(R.id.search_bar_search_bt).performClick();
+        TestApp.waitFor(() -> shown(activity).size() >= 4);
+        EditText edit = activity.findViewById(R.id.search_bar_edit_text);
+        edit.setText("ca");
+        TestApp.idle(100);
+        assertEquals(Arrays.asList("CALCULATOR", "Camera"), shown(activity));
+
+        edit.setText("");
+        TestApp.idle(100);
+        assertEquals(loader.getApps().size(), shown(activity).size());
+
+        edit.setText("ca");
+        TestApp.idle(100);
+        RecyclerView list = activity.findViewById(R.id.search_bar_recycler_view);
+        list.getChildAt(1).performClick();
+        TestApp.idle(500);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName("com.test.camera", "com.test.camera.Main"), started.getComponent());
+        assertFalse(((SearchBarLayout) activity.findViewById(R.id.search_bar_layout)).isSearching());
+
+        // Opened again, the search starts over with an empty query.
+        activity.findViewById(R.id.search_bar_search_bt).performClick();
+        TestApp.waitFor(() -> shown(activity).size() == loader.getApps().size());
+        assertEquals("", edit.getText().toString());
+        assertEquals(loader.getApps().size(), shown(activity).size());
+    }
+
+    private static List<String> shown(LauncherActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.search_bar_recycler_view);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return labels;
+    }
+
+    private static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = packageName;
+        main.name = packageName + ".Main";
+        main.nonLocalizedLabel = label;
+        main.applicationInfo = info.applicationInfo;
+        main.exported = true;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        packages.addOrUpdateActivity(main);
+        packages.addIntentFilterForActivity(new ComponentName(packageName, main.name), launcher);
+    }
+}
