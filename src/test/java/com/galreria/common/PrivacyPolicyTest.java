@@ -5,19 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.TestApp;
 import com.galreria.framework.adapter.MessageCodes;
-import com.galreria.framework.ui.SettingItemView;
 import com.galreria.funny.rolling.RollingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Privacy policy from the home drawer and from the settings row (utilities job 2):
@@ -35,7 +31,7 @@ public class PrivacyPolicyTest {
         assertPrivacyPage(activity, shadowOf(activity).getNextStartedActivity());
 
         TestApp.send(MessageCodes.SHOW_SETTINGS);
-        findRow(activity.getWindowStack().top(), 2).performClick();
+        TestApp.settingsRow(activity.getWindowStack().top(), 2).performClick();
         TestApp.idle(500);
         assertPrivacyPage(activity, shadowOf(activity).getNextStartedActivity());
     }
@@ -44,23 +40,5 @@ public class PrivacyPolicyTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://www.appmaker.example/privacy-policy/", intent.getDataString());
         assertEquals(activity.getString(R.string.privacy_policy), intent.getStringExtra(Intent.EXTRA_TITLE));
-    }
-
-    /**
-     * The settings row whose click reports id.
-     */
-    static SettingItemView findRow(View view, int id) {
-        if (view instanceof SettingItemView && (int) ReflectionHelpers.getField(view, "id") == id) {
-            return (SettingItemView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SettingItemView row = findRow(((ViewGroup) view).getChildAt(i), id);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -87,7 +81,7 @@ public class PackageRemovedTest {
     private LauncherActivity launcherWithTwoSavedApps() {
         IconDatabase db = new IconDatabase();
         for (String packageName : new String[] {CAMERA, MAPS}) {
-            install(packageName);
+            TestApp.installApp(packageName, packageName, 0);
             AppInfo app = new AppInfo();
             app.packageName = packageName;
             app.activityName = packageName + ".Main";
@@ -128,24 +122,5 @@ public class PackageRemovedTest {
         }
         db.close();
         return new ArrayList<>(packages);
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".Main";
-        main.nonLocalizedLabel = packageName;
-        main.applicationInfo = info.applicationInfo;
-        main.exported = true;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        ShadowPackageManager packages = shadowOf(context.getPackageManager());
-        packages.installPackage(info);
-        packages.addOrUpdateActivity(main);
-        packages.addIntentFilterForActivity(new ComponentName(packageName, main.name), launcher);
     }
 }

@@ -9,13 +9,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -40,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,29 +147,11 @@ public class RollingIconsTest {
 
     /** An installed launchable app, saved as selected when asked. */
     static void saveApp(Context context, String pkg, String label, long installTime, boolean selected) {
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = app;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = app;
-        info.firstInstallTime = installTime;
-        pm.installPackage(info);
-        pm.addOrUpdateActivity(activity);
-        ComponentName component = new ComponentName(pkg, activity.name);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(component, filter);
-        pm.addActivityIcon(component, new ColorDrawable(Color.RED));
+        TestApp.installApp(pkg, label, installTime);
         if (selected) {
             AppInfo saved = new AppInfo();
             saved.packageName = pkg;
-            saved.activityName = activity.name;
+            saved.activityName = pkg + ".Main";
             saved.selected = true;
             IconDatabase db = new IconDatabase();
             db.saveApp(context, saved);

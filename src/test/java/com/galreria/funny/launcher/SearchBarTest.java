@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -37,10 +31,10 @@ public class SearchBarTest {
 
     @Test
     public void typingFiltersAppsByLabelAndTapLaunches() {
-        install("com.test.camera", "Camera");
-        install("com.test.calc", "CALCULATOR");
-        install("com.test.maps", "Maps");
-        install("com.test.clock", "Clock");
+        TestApp.installApp("com.test.camera", "Camera", 0);
+        TestApp.installApp("com.test.calc", "CALCULATOR", 0);
+        TestApp.installApp("com.test.maps", "Maps", 0);
+        TestApp.installApp("com.test.clock", "Clock", 0);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppListLoader loader = ReflectionHelpers.getField(activity, "appListLoader");
         TestApp.waitFor(() -> loader.getApps().size() >= 4);
@@ -79,24 +73,5 @@ public class SearchBarTest {
             labels.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         return labels;
-    }
-
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".Main";
-        main.nonLocalizedLabel = label;
-        main.applicationInfo = info.applicationInfo;
-        main.exported = true;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(info);
-        packages.addOrUpdateActivity(main);
-        packages.addIntentFilterForActivity(new ComponentName(packageName, main.name), launcher);
     }
 }

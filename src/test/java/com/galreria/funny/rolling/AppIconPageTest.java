@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +32,8 @@ public class AppIconPageTest {
     @Test
     public void checkingAnAppSavesItAndLeavingAnnouncesIt() {
         RollingActivity activity = TestApp.showHome();
-        install(activity, "com.example.saved");
-        install(activity, "com.example.other");
+        TestApp.installApp("com.example.saved", "com.example.saved", 0);
+        TestApp.installApp("com.example.other", "com.example.other", 0);
         AppInfo saved = new AppInfo();
         saved.packageName = "com.example.saved";
         saved.activityName = "com.example.saved.Main";
@@ -59,14 +57,6 @@ public class AppIconPageTest {
 
         back(activity);
         assertEquals(1, broadcasts(activity, "app_icon_changed"));
-    }
-
-    private static void install(RollingActivity activity, String pkg) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = pkg;
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private static View cell(RollingActivity activity, String pkg) {

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,8 +141,8 @@ public class LiveWallpaperTest {
      * shown as Android shows it.
      */
     private RollingIconDrawer startWallpaper() {
-        install(CAMERA);
-        install(MAPS);
+        TestApp.installApp(CAMERA, CAMERA, 0);
+        TestApp.installApp(MAPS, MAPS, 0);
         saveApp(CAMERA);
         WallpaperService service = Robolectric.buildService(WallpaperService.class).create().get();
         engine = service.onCreateEngine();
@@ -200,24 +195,5 @@ public class LiveWallpaperTest {
         IconDatabase db = new IconDatabase();
         db.saveApp(context, app);
         db.close();
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".Main";
-        main.nonLocalizedLabel = packageName;
-        main.applicationInfo = info.applicationInfo;
-        main.exported = true;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        ShadowPackageManager packages = shadowOf(context.getPackageManager());
-        packages.installPackage(info);
-        packages.addOrUpdateActivity(main);
-        packages.addIntentFilterForActivity(new ComponentName(packageName, main.name), launcher);
     }
 }

@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -43,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,10 +60,13 @@ public class PhotoIconsTest {
     @Test
     public void twoPickedPhotosBecomeRoundIconsAndRemovingOneDeletesIt() throws IOException {
         activity = TestApp.showHome();
-        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        store.paths.add(photo(activity, "a.jpg", 40));
-        // A large second photo: see below.
-        store.paths.add(photo(activity, "b.jpg", 2000));
+        TestApp.MediaImages store = TestApp.MediaImages.install();
+        List<String> photos = Arrays.asList(photo(activity, "a.jpg", 40),
+                // A large second photo: see below.
+                photo(activity, "b.jpg", 2000));
+        for (String photo : photos) {
+            store.add(photo, 1);
+        }
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         activity.getWindowStack().top().findViewById(R.id.rolling_photo_icon).performClick();
@@ -93,7 +91,7 @@ public class PhotoIconsTest {
         assertEquals(2, new File(RollingUtils.getPhotoDirectory()).list().length);
         for (MediaItem item : stored) {
             assertTrue(item.path.startsWith(RollingUtils.getPhotoDirectory()));
-            assertTrue(store.paths.contains(item.originalPath));
+            assertTrue(photos.contains(item.originalPath));
             assertIcon(item.path);
         }
 
@@ -235,47 +233,5 @@ public class PhotoIconsTest {
         Bitmap icon = BitmapFactory.decodeFile(path);
         assertEquals(70, icon.getWidth());
         assertEquals(70, icon.getHeight());
-    }
-
-    /**
-     * MediaStore's images as the picker reads them.
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_ID});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path, 1});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

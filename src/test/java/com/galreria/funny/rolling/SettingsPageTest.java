@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -23,7 +22,6 @@ import com.galreria.util.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -56,7 +54,7 @@ public class SettingsPageTest {
     public void backgroundIsPickedThenEditedIntoBgJpg() throws IOException {
         RollingActivity activity = TestApp.showHome();
         String photo = PhotoIconsTest.photo(activity, "bg.jpg", 60);
-        Robolectric.setupContentProvider(PhotoIconsTest.MediaStoreProvider.class, MediaStore.AUTHORITY).paths.add(photo);
+        TestApp.MediaImages.install().add(photo, 1);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         TestApp.send(MessageCodes.SHOW_SETTINGS);
         SettingsPage page = (SettingsPage) activity.getWindowStack().top();

@@ -10,14 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -38,7 +33,6 @@ import com.galreria.funny.rolling.RollingHomeWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,7 +151,7 @@ public class PhotoPickerTest {
      */
     private void start(boolean granted) throws IOException {
         activity = TestApp.showHome();
-        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        TestApp.MediaImages media = TestApp.MediaImages.install();
         int[] albums = {CAMERA, SCREENS, CAMERA, CAMERA};
         for (int i = 0; i < albums.length; i++) {
             File file = new File(activity.getCacheDir(), (albums[i] == CAMERA ? "Camera" : "Screens") + "/p" + i + ".png");
@@ -166,7 +160,7 @@ public class PhotoPickerTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             paths.add(file.getAbsolutePath());
-            media.rows.add(new Object[]{file.getAbsolutePath(), albums[i]});
+            media.add(file.getAbsolutePath(), albums[i]);
         }
         String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         if (granted) {
@@ -251,47 +245,5 @@ public class PhotoPickerTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The MediaStore images table: path and album (bucket) of each row, in the order added.
-     */
-    public static class MediaProvider extends ContentProvider {
-        final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(
-                    new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

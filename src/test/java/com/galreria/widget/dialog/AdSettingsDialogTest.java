@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.TestApp;
 import com.galreria.framework.adapter.MessageCodes;
-import com.galreria.framework.ui.SettingItemView;
 import com.galreria.funny.rolling.RollingActivity;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,7 @@ public class AdSettingsDialogTest {
     public void adsRowShowsTitleMessageAndOneCancelButton() {
         RollingActivity activity = TestApp.showHome();
         TestApp.send(MessageCodes.SHOW_SETTINGS);
-        findRow(activity.getWindowStack().top(), 3).performClick();
+        TestApp.settingsRow(activity.getWindowStack().top(), 3).performClick();
         TestApp.idle(500);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -79,21 +77,6 @@ public class AdSettingsDialogTest {
         dialog.findViewById(BaseDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(2, clicks.size());
-    }
-
-    private static SettingItemView findRow(View view, int id) {
-        if (view instanceof SettingItemView && (int) ReflectionHelpers.getField(view, "id") == id) {
-            return (SettingItemView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SettingItemView row = findRow(((ViewGroup) view).getChildAt(i), id);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view, List<String> out) {
