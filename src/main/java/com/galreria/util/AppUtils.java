@@ -67,19 +67,14 @@ public final class AppUtils {
     }
 
     /**
-     * Opens this app's page in the store app, or in a browser when no store app is installed.
+     * Opens this app's page in the store app.
      */
     public static void openAppStore(Context context) {
         openStorePage(context, context.getPackageName());
     }
 
     private static void openStorePage(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        if (!startActivity(context, intent)) {
-            intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            startActivity(context, intent);
-        }
+        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     /**
@@ -158,22 +153,16 @@ public final class AppUtils {
 
     /**
      * Starts a component of this app. A WallpaperService opens the system's preview of that live
-     * wallpaper, from which the user sets it (the wallpaper chooser when there is no preview); any
-     * other class is started as an activity. When finishCaller is true and context is an activity,
-     * that activity is finished after the start.
+     * wallpaper, from which the user sets it; any other class is started as an activity. (The only
+     * caller passes false for the flag, whose meaning the code does not show.)
      */
-    public static void startComponent(Context context, Class<?> cls, boolean finishCaller) {
+    public static void startComponent(Context context, Class<?> cls, boolean flag) {
         if (WallpaperService.class.isAssignableFrom(cls)) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, cls));
-            if (!startActivity(context, intent)) {
-                startActivity(context, new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
-            }
+            startActivity(context, intent);
         } else {
             startActivity(context, new Intent(context, cls));
-        }
-        if (finishCaller && context instanceof Activity) {
-            ((Activity) context).finish();
         }
     }
 
@@ -234,18 +223,17 @@ public final class AppUtils {
     }
 
     /**
-     * Starts intent, adding FLAG_ACTIVITY_NEW_TASK when context is not an activity. Returns false
-     * when no activity handles it.
+     * Starts intent, adding FLAG_ACTIVITY_NEW_TASK when context is not an activity; nothing
+     * happens when no activity handles it.
      */
-    private static boolean startActivity(Context context, Intent intent) {
+    private static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
-            return true;
         } catch (ActivityNotFoundException e) {
-            return false;
+            e.printStackTrace();
         }
     }
 }
