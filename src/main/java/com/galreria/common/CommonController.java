@@ -1,13 +1,12 @@
 package com.galreria.common;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 
 import com.galreria.framework.BaseHandlerActivity;
 import com.galreria.framework.adapter.MessageCodes;
+import com.galreria.util.AppUtils;
 import com.galreria.web.WebPage;
 
 /**
@@ -37,13 +36,6 @@ public class CommonController extends BaseHandlerActivity {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page.url));
         intent.putExtra(Intent.EXTRA_TITLE, page.title);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        AppUtils.startActivity(context, intent);
     }
 }

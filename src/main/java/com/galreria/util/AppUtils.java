@@ -226,7 +226,7 @@ public final class AppUtils {
      * Starts intent, adding FLAG_ACTIVITY_NEW_TASK when context is not an activity; nothing
      * happens when no activity handles it.
      */
-    private static void startActivity(Context context, Intent intent) {
+    public static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
