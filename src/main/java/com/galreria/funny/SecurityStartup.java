@@ -118,6 +118,7 @@ public class SecurityStartup extends StartupFlow {
      * Registers for SPLASH_FINISHED as soon as it is built, before execute runs.
      */
     private class DelayedStep extends Step implements NotificationObserver {
+        private boolean splashFinished;
         // Fallback that sends the delayed start if the splash has not finished by then.
         private Runnable delayedTask = new Runnable() {
             @Override
@@ -135,7 +136,9 @@ public class SecurityStartup extends StartupFlow {
         public void execute() {
             // If the splash has not finished within 4000 ms, this forces DELAYED_START so startup
             // still ends.
-            AsyncTasks.postDelayed(2, delayedTask, 4000L);
+            if (!splashFinished) {
+                AsyncTasks.postDelayed(2, delayedTask, 4000L);
+            }
             finish(1, 0);
         }
 
@@ -147,7 +150,9 @@ public class SecurityStartup extends StartupFlow {
         @Override
         public void onNotification(Notification event) {
             if (event.id == NotificationIds.SPLASH_FINISHED) {
-                // Cancels the fallback and unregisters, so the notification is handled only once.
+                // Cancels the fallback, or stops execute from posting it, and unregisters, so the
+                // notification is handled only once.
+                splashFinished = true;
                 AsyncTasks.removeCallbacks(delayedTask);
                 NotificationCenter.getInstance().unregister(this, NotificationIds.SPLASH_FINISHED);
             }

@@ -26,6 +26,11 @@ public class ShareIntentBuilder {
         return new ShareIntentBuilder();
     }
 
+    public ShareIntentBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
     public static String getTitle(Intent intent) {
         return intent == null ? null : intent.getStringExtra("title");
     }
@@ -55,6 +60,11 @@ public class ShareIntentBuilder {
 
     public static String getMimeType(Intent intent) {
         return intent == null ? null : intent.getStringExtra("mine_type");
+    }
+
+    public ShareIntentBuilder addImage(String path) {
+        images.add(path);
+        return this;
     }
 
     public static ArrayList<String> getImages(Intent intent) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +78,7 @@ public class ShareTest {
         installSender(activity, "org.example.notes", "Notes");
 
         Intent built = ShareIntentBuilder.create().setContent("Look").setUrl("http://example.org")
-                .setMimeType("text/plain").build();
+                .setMimeType("text/plain").addImage("/sdcard/look.png").build();
         MessageBus.getInstance().send(Message.obtain(null, MessageCodes.MSG_SHARE_INTENT, built));
         TestApp.idle(500);
         Intent sent = choose(activity, Arrays.asList("WhatsApp", "Notes"), 0);
@@ -84,6 +86,7 @@ public class ShareTest {
         assertEquals("com.whatsapp", sent.getComponent().getPackageName());
         assertEquals("Look http://example.org", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue((sent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(Uri.fromFile(new File("/sdcard/look.png")), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /**

@@ -52,6 +52,8 @@ class AppListLoader implements PackageReceiver.PackageChangeListener {
     public void stopListening() {
         synchronized (apps) {
             apps.clear();
+            // The list is gone, so the next request loads it again.
+            state = LoadState.NONE;
         }
         packageReceiver.unregister();
         localeReceiver.unregister();

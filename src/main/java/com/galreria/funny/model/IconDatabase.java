@@ -63,6 +63,9 @@ public class IconDatabase {
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
+			// Cleared so that ensureOpen opens the database again on the next use.
+			database = null;
+			helper = null;
 		}
 	}
 

@@ -449,6 +449,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                     world.destroyBody(body);
                 }
             }
+            borders.clear();
         }
     }
 
@@ -1067,8 +1068,12 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
         float resultY = maxVelocity * velocityY / flingDivisor;
         if (resultX > maxVelocity)
             resultX = maxVelocity;
+        else if (resultX < -maxVelocity)
+            resultX = -maxVelocity;
         if (resultY > maxVelocity)
             resultY = maxVelocity;
+        else if (resultY < -maxVelocity)
+            resultY = -maxVelocity;
         // Screen y grows downward and world y grows upward, so y is negated.
         draggedFixture.getBody().setLinearVelocity(resultX, -resultY);
     }
@@ -1302,13 +1307,14 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                 Body body = it.next();
                 if (!(body.getUserData() instanceof Integer))
                     continue;
-                // Puts each wall back on the new viewport edge and rebuilds its box with the same
-                // half-extents used at creation.
+                // Puts each wall back on the new viewport edge, the top and bottom ones inside the
+                // insets as at creation, and rebuilds its box with the same half-extents.
                 int borderType = (Integer) body.getUserData();
                 Array<Fixture> fixtures = body.getFixtureList();
                 if (fixtures != null) {
                     if (borderType == 1) {
-                        body.setTransform(new Vector2(0f, camera.viewportHeight / 2), 0);
+                        body.setTransform(new Vector2(0f, camera.viewportHeight / 2
+                                - topInset * 1.0f / pixelsPerMeter), 0);
                         Iterator<Fixture> it2 = fixtures.iterator();
                         while (it2.hasNext()) {
                             Fixture fixture = it2.next();
@@ -1319,7 +1325,8 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                             }
                         }
                     } else if (borderType == 2) {
-                        body.setTransform(new Vector2(0f, -camera.viewportHeight / 2), 0);
+                        body.setTransform(new Vector2(0f, -camera.viewportHeight / 2
+                                + bottomInset * 1.0f / pixelsPerMeter), 0);
 
                         Iterator<Fixture> it2 = fixtures.iterator();
                         while (it2.hasNext()) {

@@ -373,9 +373,14 @@ public class RollingUtils {
      * @return the output file path
      */
     public static String saveBitmapToDir(Bitmap bitmap, String destDir) {
-        // The name is the uptime in milliseconds plus .png, so destDir must end with a separator.
-        // The bitmap is recycled even if saving fails.
-        final String outPath = destDir + SystemClock.uptimeMillis() + ".png";
+        // The name is the uptime in milliseconds plus .png, counted up past names already taken
+        // (same millisecond, or uptime restarted by a reboot), so destDir must end with a
+        // separator. The bitmap is recycled even if saving fails.
+        long stamp = SystemClock.uptimeMillis();
+        while (new File(destDir + stamp + ".png").exists()) {
+            stamp++;
+        }
+        final String outPath = destDir + stamp + ".png";
         String path = AppUtils.saveBitmap(bitmap, outPath, true);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();

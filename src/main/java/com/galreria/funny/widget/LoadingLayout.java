@@ -25,6 +25,7 @@ public class LoadingLayout extends FrameLayout {
     private long startTime;
     private int minDuration;
     private HideCallback hideCallback;
+    private Runnable pendingHide;
 
     public LoadingLayout(Context context) {
         this(context, null);
@@ -104,8 +105,9 @@ public class LoadingLayout extends FrameLayout {
                 callback.onHidden();
             }
         } else if (now) {
-            // Clears a callback stored by an earlier delayed hide, so its pending runnable hides
-            // the view without calling it.
+            // Cancels the runnable of an earlier delayed hide, so it can neither hide a later show
+            // nor call the callback it stored.
+            removeCallbacks(pendingHide);
             hideCallback = null;
             setVisibility(GONE);
 
@@ -127,7 +129,7 @@ public class LoadingLayout extends FrameLayout {
                 }
             } else {
                 // keep the loading view visible for at least minDuration
-                postDelayed(new Runnable() {
+                postDelayed(pendingHide = new Runnable() {
                     @Override
                     public void run() {
                         setVisibility(GONE);

@@ -103,6 +103,8 @@ public class PhotoIconView extends PhotoView {
 
             if (bitmap == null) {
                 setImageResource(R.drawable.default_photo);
+            } else {
+                setImageBitmap(bitmap);
             }
         } else {
             setImageResource(R.drawable.default_photo);

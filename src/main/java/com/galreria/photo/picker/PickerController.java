@@ -47,6 +47,11 @@ public class PickerController extends BaseHandlerActivity {
             }
         } else if (msg.what == MessageCodes.SET_PAGE_FLAG) {
             setPageFlag(msg.arg1);
+        } else if (msg.what == MessageCodes.CLOSE_PICKER) {
+            AbstractWindow page = getCurrentWindow();
+            if (page instanceof PickerPage) {
+                dismiss(page, true);
+            }
         }
     }
 

@@ -107,6 +107,8 @@ class PickerItemView extends FrameLayout {
 			});
 			if (bitmap == null) {
 				imageView.setImageDrawable(ImageLoader.placeholder());
+			} else {
+				imageView.setImageBitmap(bitmap);
 			}
 		}
 	}

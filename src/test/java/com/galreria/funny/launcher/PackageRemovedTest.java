@@ -2,6 +2,7 @@ package com.galreria.funny.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.galreria.TestApp;
 import com.galreria.funny.model.AppInfo;
 import com.galreria.funny.model.IconDatabase;
 import com.galreria.funny.model.ListItem;
+import com.galreria.funny.model.PackageReceiver;
 import com.galreria.funny.rolling.RollingIconDrawer;
 import com.galreria.util.AsyncTasks;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -75,6 +79,24 @@ public class PackageRemovedTest {
 
         assertEquals(Arrays.asList(CAMERA, MAPS), iconPackages(activity));
         assertEquals(Arrays.asList(CAMERA, MAPS), savedPackages());
+    }
+
+    @Test
+    public void listeningRestartsAndEndsWithTheLauncher() {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        AppListLoader loader = ReflectionHelpers.getField(controller.get(), "appListLoader");
+        TestApp.installApp(CAMERA, CAMERA, 0);
+        loader.stopListening();
+        loader.startListening();
+        List<String> reloaded = new ArrayList<>();
+        loader.requestApps(apps -> apps.forEach(app -> reloaded.add(app.packageName)));
+        TestApp.waitFor(() -> !reloaded.isEmpty());
+        assertTrue(reloaded.contains(CAMERA));
+
+        controller.destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.broadcastReceiver instanceof PackageReceiver);
+        }
     }
 
     /** The launcher started as HOME with two installed apps the user chose to roll. */

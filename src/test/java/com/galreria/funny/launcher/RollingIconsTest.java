@@ -107,6 +107,14 @@ public class RollingIconsTest {
         assertEquals(photo.originalPath, show.getStringExtra("photo_path"));
     }
 
+    @Test
+    public void aSecondCreateKeepsOnlyItsOwnWalls() {
+        RollingIconDrawer drawer = drawer(startLauncher());
+        drawer.create();
+        ArrayList<Body> walls = ReflectionHelpers.getField(drawer, "borders");
+        assertEquals(4, walls.size());
+    }
+
     // ---- helpers (also used by LauncherDragTest) ----
 
     /** LauncherActivity started as HOME, on a device with an accelerometer. */

@@ -16,6 +16,7 @@ import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.TestApp;
 import com.galreria.funny.model.AppInfo;
 import com.galreria.funny.model.IconDatabase;
+import com.galreria.funny.widget.LoadingLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ public class AppIconPageTest {
         IconDatabase db = new IconDatabase();
         db.saveApp(activity, saved);
         db.close();
+        // The same store opens again when it is used after close.
+        assertEquals(1, db.loadApps(activity).size());
+        db.close();
 
         activity.getWindowStack().top().findViewById(R.id.rolling_app_icon).performClick();
         TestApp.waitFor(() -> cell(activity, "com.example.other") != null);
@@ -57,6 +61,20 @@ public class AppIconPageTest {
 
         back(activity);
         assertEquals(1, broadcasts(activity, "app_icon_changed"));
+    }
+
+    @Test
+    public void loadingShownAgainKeepsItsMinimumTime() {
+        RollingActivity activity = TestApp.showHome();
+        activity.getWindowStack().top().findViewById(R.id.rolling_app_icon).performClick();
+        TestApp.idle(500);
+        LoadingLayout loading = activity.getWindowStack().top().findViewById(R.id.loading_layout);
+        loading.show();
+        loading.hide(false);
+        loading.hideNow();
+        loading.show();
+        TestApp.idle(700);
+        assertTrue(loading.isShowing());
     }
 
     private static View cell(RollingActivity activity, String pkg) {

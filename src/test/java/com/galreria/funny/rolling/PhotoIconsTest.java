@@ -58,12 +58,10 @@ public class PhotoIconsTest {
     }
 
     @Test
-    public void twoPickedPhotosBecomeRoundIconsAndRemovingOneDeletesIt() throws IOException {
+    public void twoPickedPhotosBecomeRoundIconsAndRemovingOneDeletesIt() throws Exception {
         activity = TestApp.showHome();
         TestApp.MediaImages store = TestApp.MediaImages.install();
-        List<String> photos = Arrays.asList(photo(activity, "a.jpg", 40),
-                // A large second photo: see below.
-                photo(activity, "b.jpg", 2000));
+        List<String> photos = Arrays.asList(photo(activity, "a.jpg", 40), photo(activity, "b.jpg", 40));
         for (String photo : photos) {
             store.add(photo, 1);
         }
@@ -78,17 +76,17 @@ public class PhotoIconsTest {
         pickerPhoto(activity, 1).performClick();
         activity.getWindowStack().top().findViewById(AppResources.id.photo_picker_send).performClick();
         // Icon files are named after uptimeMillis, which under Robolectric moves only with the main
-        // looper: step it while the worker decodes the large photo, as time passes on a device.
-        RecyclerView list = window.findViewById(R.id.rolling_photo_recycler_view);
-        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() < 3
-                && System.currentTimeMillis() < end; ) {
-            TestApp.idle(1);
+        // looper: it stands still while the worker saves both, so the second needs a name of its own.
+        File dir = new File(RollingUtils.getPhotoDirectory());
+        for (int i = 0; i < 250 && (dir.list() == null || dir.list().length < 2); i++) {
+            Thread.sleep(20);
         }
+        RecyclerView list = window.findViewById(R.id.rolling_photo_recycler_view);
         TestApp.waitFor(() -> storedPhotos().size() == 2);
 
         List<MediaItem> stored = storedPhotos();
         assertEquals(2, stored.size());
-        assertEquals(2, new File(RollingUtils.getPhotoDirectory()).list().length);
+        assertEquals(2, dir.list().length);
         for (MediaItem item : stored) {
             assertTrue(item.path.startsWith(RollingUtils.getPhotoDirectory()));
             assertTrue(photos.contains(item.originalPath));

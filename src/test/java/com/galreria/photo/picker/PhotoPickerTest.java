@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +128,19 @@ public class PhotoPickerTest {
     }
 
     @Test
+    public void aRecycledCellShowsItsNewPhotoAndCloseShutsThePicker() throws IOException {
+        start(true);
+        PickerPage page = openPicker(1, 1);
+        GridView grid = page.findViewById(R.id.photo_picker_grid_view);
+        Bitmap second = shown(grid.getChildAt(1));
+        // The grid hands cell 0 back for position 1, whose thumbnail is cached by now.
+        assertSame(second, shown(grid.getAdapter().getView(1, grid.getChildAt(0), grid)));
+
+        send(MessageCodes.CLOSE_PICKER, null, 0);
+        assertTrue(activity.getWindowStack().top() instanceof RollingHomeWindow);
+    }
+
+    @Test
     public void previewPagesThroughTheSelection() throws IOException {
         start(true);
         ArrayList<PhotoItem> items = new ArrayList<>();
@@ -222,6 +238,11 @@ public class PhotoPickerTest {
     private static void tap(GridView grid, int position) {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         cell.findViewById(R.id.photo_picker_mask_view).performClick();
+    }
+
+    private static Bitmap shown(View cell) {
+        ImageView image = cell.findViewById(R.id.photo_picker_image_view);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     private static String row(ListView list, int position) {
