@@ -22,7 +22,9 @@ import com.galreria.funny.util.AppUtils;
 import com.galreria.funny.widget.TintedDrawable;
 import com.galreria.util.AsyncTasks;
 import com.galreria.util.ResourceUtils;
-import com.mikepenz.a.m;
+import com.mikepenz.fastadapter.IItemAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +37,7 @@ import java.util.List;
 public class SearchBarLayout extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
     private EditText editText;
     private RecyclerView recyclerView;
-    private com.mikepenz.a.b.a.a<SearchItem> adapter;
+    private FastItemAdapter<SearchItem> adapter;
     private ImageView searchIcon;
     private ImageView searchButton;
     private TintedDrawable searchDrawable;
@@ -82,19 +84,19 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
                 // collapse-time clear from reaching the adapter, because expanded is already false
                 // by then.
                 if (expanded)
-                    adapter.a(s);
+                    adapter.filter(s);
             }
             @Override public void afterTextChanged(Editable s) { }
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.search_bar_recycler_view);
-        adapter = new com.mikepenz.a.b.a.a<>();
+        adapter = new FastItemAdapter<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The filter predicate shown delegates to SearchItem.matchesQuery.
-        adapter.h().a(new m.a<SearchItem>() {
-            @Override public boolean a(SearchItem item, CharSequence constraint) {
+        adapter.getItemFilter().withFilterPredicate(new IItemAdapter.Predicate<SearchItem>() {
+            @Override public boolean filter(SearchItem item, CharSequence constraint) {
                 return item.matchesQuery(constraint);
             }
         });
@@ -134,7 +136,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
                         for (AppInfo app : apps) {
                             items.add(new SearchItem(app));
                         }
-                        adapter.a(items);
+                        adapter.set(items);
                     }
                 }
         );
@@ -282,7 +284,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
         }
     }
 
-    private class SearchItem extends com.mikepenz.a.c.a {
+    private class SearchItem extends AbstractItem<SearchItem, AppViewHolder> {
         private AppInfo appInfo;
 
         public SearchItem(AppInfo appInfo) {
@@ -298,15 +300,15 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
             return appInfo.label.toLowerCase().contains(query.toString().toLowerCase());
         }
 
-        @Override public int a() {
+        @Override public int getLayoutRes() {
             return R.layout.launcher_search_item_layout;
         }
 
-        @Override public int b() {
+        @Override public int getType() {
             return 0;
         }
 
-        @Override public RecyclerView.ViewHolder b(View view) {
+        @Override public AppViewHolder getViewHolder(View view) {
             return createViewHolder(view);
         }
 
@@ -314,13 +316,13 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
             return new AppViewHolder(view);
         }
 
-        @Override public void a(RecyclerView.ViewHolder holder, List payloads) {
-            bindViewHolder((AppViewHolder) holder, payloads);
+        @Override public void bindView(AppViewHolder holder, List<Object> payloads) {
+            bindViewHolder(holder, payloads);
         }
 
         public void bindViewHolder(AppViewHolder viewHolder, List payloads) {
             viewHolder.bind(appInfo);
-            super.a(viewHolder, payloads);
+            super.bindView(viewHolder, payloads);
         }
     }
 

@@ -43,15 +43,15 @@ public class SearchBarTest {
         TestApp.waitFor(() -> shown(activity).size() >= 4);
         EditText edit = activity.findViewById(R.id.search_bar_edit_text);
         edit.setText("ca");
-        TestApp.idle(100);
+        TestApp.waitFor(() -> shown(activity).size() == 2);
         assertEquals(Arrays.asList("CALCULATOR", "Camera"), shown(activity));
 
         edit.setText("");
-        TestApp.idle(100);
+        TestApp.waitFor(() -> shown(activity).size() == loader.getApps().size());
         assertEquals(loader.getApps().size(), shown(activity).size());
 
         edit.setText("ca");
-        TestApp.idle(100);
+        TestApp.waitFor(() -> shown(activity).size() == 2);
         RecyclerView list = activity.findViewById(R.id.search_bar_recycler_view);
         list.getChildAt(1).performClick();
         TestApp.idle(500);
