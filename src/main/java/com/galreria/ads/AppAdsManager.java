@@ -249,8 +249,7 @@ public class AppAdsManager {
         MessageDialog dialog = new MessageDialog(context);
         dialog.setTitle(AppResources.string.settings_ad);
         dialog.setMessage(AppResources.string.settings_ad_context);
-        int id = 144471;
-        dialog.addButton(id, ResourceUtils.getString(AppResources.string.cancel));
+        dialog.addButton(MessageDialog.BUTTON_NEGATIVE, ResourceUtils.getString(AppResources.string.cancel));
         dialog.show();
     }
 

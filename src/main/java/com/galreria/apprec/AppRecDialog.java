@@ -55,7 +55,7 @@ public class AppRecDialog extends BaseDialog {
         mainLayout.addView(listView, lp);
         setContentView(mainLayout);
         // cancel button
-        addButton(144471, ResourceUtils.getString(AppResources.string.cancel));
+        addButton(BUTTON_NEGATIVE, ResourceUtils.getString(AppResources.string.cancel));
     }
     
     private void initListView() {

@@ -42,13 +42,13 @@ public class RateDialog extends BaseDialog {
         ViewUtils.applyClickStyle(icon);
 
         setButtons(R.string.yes, R.string.exit);
-        setDefaultButton(144470);
+        setDefaultButton(BUTTON_POSITIVE);
         setListener(new DialogListener() {
             @Override
             public boolean onButtonClick(BaseDialog dialog, int button, Object v) {
-                // Only button 144471 exits the app, synchronously; every other button opens the
+                // Only the negative button exits the app, synchronously; every other button opens the
                 // store page.
-                if (button == 144471) {
+                if (button == BUTTON_NEGATIVE) {
                     MessageBus.getInstance().sendMessageSync(MessageCodes.DISMISS_AD_AND_FINISH);
                 } else {
                     MessageBus.getInstance().send(MessageCodes.OPEN_APP_STORE);

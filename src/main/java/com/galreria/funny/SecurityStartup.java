@@ -137,7 +137,7 @@ public class SecurityStartup extends StartupFlow {
             // If the splash has not finished within 4000 ms, this forces DELAYED_START so startup
             // still ends.
             if (!splashFinished) {
-                AsyncTasks.postDelayed(2, delayedTask, 4000L);
+                AsyncTasks.postDelayed(AsyncTasks.THREAD_MAIN, delayedTask, 4000L);
             }
             finish(1, 0);
         }

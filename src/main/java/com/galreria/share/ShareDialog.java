@@ -46,12 +46,13 @@ class ShareDialog extends BaseDialog {
 
         LinearLayout container = new LinearLayout(this.getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.addView(listView, params);
         setContentView(container);
 
         // cancel button
-        addButton(144471, ResourceUtils.getString(AppResources.string.cancel));
+        addButton(BUTTON_NEGATIVE, ResourceUtils.getString(AppResources.string.cancel));
     }
 
     private void setupTitle() {
@@ -126,7 +127,7 @@ class ShareDialog extends BaseDialog {
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(AppResources.dimen.space_16));
             label.setTextColor(ResourceUtils.getColor(AppResources.color.share_list_item_text_color));
             label.setGravity(Gravity.CENTER_VERTICAL);
-            params = new LayoutParams(-2, -2);
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.leftMargin = ResourceUtils.getDimen(AppResources.dimen.space_14);
             params.gravity = Gravity.CENTER_VERTICAL;
             addView(label, params);

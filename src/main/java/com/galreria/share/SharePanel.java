@@ -101,7 +101,7 @@ public class SharePanel extends BaseContentView  {
             labelView.setSingleLine(false);
             labelView.setMaxLines(2);
             labelView.setEllipsize(TextUtils.TruncateAt.END);
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             params.topMargin = ResourceUtils.getDimen(AppResources.dimen.space_2);
             int space3 = ResourceUtils.getDimen(AppResources.dimen.space_3);
@@ -132,7 +132,7 @@ public class SharePanel extends BaseContentView  {
         public int x, y;
 
         public PanelLayoutParams() {
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
         }
 
 
@@ -266,19 +266,22 @@ public class SharePanel extends BaseContentView  {
             maxHeight = ResourceUtils.getDimen(AppResources.dimen.space_460);
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
-            addView(content, new FrameLayout.LayoutParams(-1, -2));
+            addView(content, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             TextView titleView = new TextView(context);
             titleView.setText(AppResources.string.share);
             titleView.setTextColor(ResourceUtils.getColor(AppResources.color.black));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimen(AppResources.dimen.space_24));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = ResourceUtils.getDimen(AppResources.dimen.space_20);
             content.addView(titleView, params);
 
             contentLayout = new PanelLayout(context);
-            params = new LinearLayout.LayoutParams(-1, -2);
+            params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = ResourceUtils.getDimen(AppResources.dimen.space_26);
             params.bottomMargin = ResourceUtils.getDimen(AppResources.dimen.space_30);

@@ -11,8 +11,8 @@ import android.os.Process;
  */
 public final class AsyncTasks {
 
-    private static final int THREAD_BACKGROUND = 1;
-    private static final int THREAD_MAIN = 2;
+    public static final int THREAD_BACKGROUND = 1;
+    public static final int THREAD_MAIN = 2;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Handler workerHandler;

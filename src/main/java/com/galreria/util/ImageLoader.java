@@ -79,7 +79,7 @@ public class ImageLoader {
                     cache.put(key, bitmap);
                 }
                 final Bitmap result = bitmap;
-                AsyncTasks.post(2, new Runnable() {
+                AsyncTasks.post(AsyncTasks.THREAD_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         if (requested == generation && callback != null) {

@@ -32,7 +32,7 @@ public final class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             makeToast(text);
         } else {
-            AsyncTasks.post(2, new Runnable() {
+            AsyncTasks.post(AsyncTasks.THREAD_MAIN, new Runnable() {
                 @Override
                 public void run() {
                     makeToast(text);

@@ -45,7 +45,7 @@ public class GdxContainer extends FrameLayout {
             public void onPhotoAdded(final ListItem item) {
                 // The listener is called later through AsyncTasks rather than inline from the
                 // drawer callback.
-                AsyncTasks.post(2, new Runnable() {
+                AsyncTasks.post(AsyncTasks.THREAD_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -98,7 +98,7 @@ public class GdxContainer extends FrameLayout {
      */
     public void setGdxView(View view) {
         removeAllViews();
-        addView(view, new LayoutParams(-1, -1));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         rollingReceiver.register();
         packageReceiver.register();
     }

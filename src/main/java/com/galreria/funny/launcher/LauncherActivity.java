@@ -144,16 +144,16 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
 
     @Override
     public void dropItem(DragInfo info, int x, int y) {
-        // Type 1 drags carry an AppInfo and type 2 a MediaItem. The selected flag is saved to
-        // prefs before the icon is added; other types do nothing.
-        if (info.type == 1) {
+        // TYPE_APP drags carry an AppInfo and TYPE_WALLPAPER a MediaItem. The selected flag is
+        // saved to prefs before the icon is added; other types do nothing.
+        if (info.type == DragInfo.TYPE_APP) {
             AppInfo appInfo = info.appInfo;
             if (appInfo != null) {
                 appInfo.selected = true;
                 FunnyPrefs.saveApp(getContext(), appInfo);
             }
             gdxContainer.addAppIcon(appInfo, x, y);
-        } else if (info.type == 2) {
+        } else if (info.type == DragInfo.TYPE_WALLPAPER) {
             MediaItem item = info.workspaceItem;
             if (item != null) {
                 item.selected = true;
@@ -169,14 +169,14 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
         // Only drags that began in the workspace can remove an icon; any other source leaves
         // everything unchanged.
         if (info.source == DragSource.Workspace) {
-            if (info.type == 1) {
+            if (info.type == DragInfo.TYPE_APP) {
                 AppInfo appInfo = info.appInfo;
                 if (appInfo != null) {
                     appInfo.selected = false;
                     FunnyPrefs.saveApp(getContext(), appInfo);
                 }
                 gdxContainer.removeAppIcon(appInfo);
-            } else if (info.type == 2) {
+            } else if (info.type == DragInfo.TYPE_WALLPAPER) {
                 MediaItem item = info.workspaceItem;
                 if (item != null) {
                     item.selected = false;

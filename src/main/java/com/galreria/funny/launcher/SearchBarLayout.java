@@ -124,7 +124,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
      */
     private void setupRecyclerView(final ArrayList<AppInfo> apps) {
 
-        AsyncTasks.execute(1,
+        AsyncTasks.execute(AsyncTasks.THREAD_BACKGROUND,
                 new Runnable() {
                     @Override public void run() {
                         Collections.sort(apps, new AppUtils.LabelComparator());

@@ -253,7 +253,7 @@ public class FunnyPrefs {
 
     public static void saveApp(Context context, AppInfo app, DoneCallback callback) {
         AsyncTasks.execute(
-                1,
+                AsyncTasks.THREAD_BACKGROUND,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -274,7 +274,7 @@ public class FunnyPrefs {
     public static void loadInstalledApps(Context context, AppInfosCallback callback) {
         ArrayList<AppInfo> apps = new ArrayList<>();
         AsyncTasks.execute(
-                1,
+                AsyncTasks.THREAD_BACKGROUND,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -346,7 +346,7 @@ public class FunnyPrefs {
      */
     public static void deleteItem(Context context, final MediaItem item, final DoneCallback callback) {
         AsyncTasks.execute(
-                1,
+                AsyncTasks.THREAD_BACKGROUND,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -372,7 +372,7 @@ public class FunnyPrefs {
      */
     public static void deleteItems(Context context, final ArrayList<MediaItem> items) {
         AsyncTasks.execute(
-                1,
+                AsyncTasks.THREAD_BACKGROUND,
                 new Runnable() {
                     @Override
                     public void run() {

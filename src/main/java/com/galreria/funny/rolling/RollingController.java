@@ -308,7 +308,7 @@ public class RollingController extends BaseHandlerActivity {
     private void scheduleAdReload(StateEvent event) {
         if(event.type == RequestCodes.RESUMED) {
             // Ads reload 100 ms after a RESUMED state event. Other event types do nothing.
-            AsyncTasks.postDelayed(2, new Runnable() {
+            AsyncTasks.postDelayed(AsyncTasks.THREAD_MAIN, new Runnable() {
                 @Override
                 public void run() {
                     loadAds();

@@ -276,7 +276,7 @@ public class RollingPhotoWindow extends BaseWindow {
         // Rounding and writing the bitmap run through AsyncTasks. The second runnable then evicts
         // the cached image for item.path before rebinding, so the grid reads the new file instead
         // of the stale cached bitmap.
-        AsyncTasks.execute(1, new Runnable() {
+        AsyncTasks.execute(AsyncTasks.THREAD_BACKGROUND, new Runnable() {
             @Override
             public void run() {
                 Bitmap round = RollingUtils.makeRoundIcon(getContext(), icon);

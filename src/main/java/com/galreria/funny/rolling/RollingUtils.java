@@ -302,19 +302,19 @@ public class RollingUtils {
     }
 
     /**
-     * Asks before resetting the wallpaper. Only button 144470 starts the reset. The listener is
-     * called only then, with the reset's result, after the loading dialog is dismissed.
+     * Asks before resetting the wallpaper. Only the positive button starts the reset. The listener
+     * is called only then, with the reset's result, after the loading dialog is dismissed.
      */
     public static void confirmStopWallpaper(final Context context, final WallpaperStopListener listener) {
         final MessageDialog dialog = new MessageDialog(context);
         dialog.setTitle(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.wallpaper_stop);
         dialog.setMessage(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.wallpaper_stop_msg);
         dialog.setButtons(R.string.yes, R.string.cancel);
-        dialog.setDefaultButton(144471);
+        dialog.setDefaultButton(BaseDialog.BUTTON_NEGATIVE);
         dialog.setListener(new DialogListener() {
             @Override
             public boolean onButtonClick(BaseDialog dialog, int buttonId, Object params) {
-                if (buttonId == 144470) {
+                if (buttonId == BaseDialog.BUTTON_POSITIVE) {
                     final LoadingDialog loadingDialog = new LoadingDialog(context);
                     loadingDialog.show();
                     // Carries the background result over to the completion runnable.
@@ -414,12 +414,12 @@ public class RollingUtils {
         MessageDialog dialog = new MessageDialog(context);
         dialog.setTitle(R.string.permission_denied_dialog);
         dialog.setMessage(R.string.permission_denied_dialog_msg);
-        dialog.addButton(144470, R.string.yes);
-        dialog.setDefaultButton(144470);
+        dialog.addButton(BaseDialog.BUTTON_POSITIVE, R.string.yes);
+        dialog.setDefaultButton(BaseDialog.BUTTON_POSITIVE);
         dialog.setListener(new DialogListener() {
             @Override
             public boolean onButtonClick(BaseDialog dialog, int buttonId, Object params) {
-                if (buttonId == 144470) {
+                if (buttonId == BaseDialog.BUTTON_POSITIVE) {
                     AppUtils.openAppSettings(context);
                 }
                 return false;
@@ -432,8 +432,8 @@ public class RollingUtils {
         MessageDialog dialog = new MessageDialog(context);
         dialog.setTitle(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.thanks);
         dialog.setMessage(com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.string.thanks_text);
-        dialog.addButton(144470, R.string.yes);
-        dialog.setDefaultButton(144470);
+        dialog.addButton(BaseDialog.BUTTON_POSITIVE, R.string.yes);
+        dialog.setDefaultButton(BaseDialog.BUTTON_POSITIVE);
         dialog.show();
     }
 
@@ -442,8 +442,8 @@ public class RollingUtils {
         dialog.setTitle(R.string.about);
         dialog.setMessage(ResourceUtils.getString(R.string.about_version)
                 + " : " + AppEnvironment.getAppInfo().versionName);
-        dialog.addButton(144470, R.string.yes);
-        dialog.setDefaultButton(144470);
+        dialog.addButton(BaseDialog.BUTTON_POSITIVE, R.string.yes);
+        dialog.setDefaultButton(BaseDialog.BUTTON_POSITIVE);
         dialog.show();
     }
 

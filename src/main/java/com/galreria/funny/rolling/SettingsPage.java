@@ -128,8 +128,8 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
         });
 
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         root.addView(this.sizeSelector, lp);
     }
 
@@ -166,7 +166,8 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
             }
         });
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         root.addView(this.backgroundPicker, lp);
     }
 
@@ -243,8 +244,9 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
 
         si.setEnableDivider(false);
 
-        // Every row gets the same fixed height from resources, with MATCH_PARENT width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimen(R.dimen.setting_item_height));
+        // Every row gets the same fixed height from resources.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, ResourceUtils.getDimen(R.dimen.setting_item_height));
         root.addView(si, lp);
 
         return si;
@@ -252,7 +254,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
 
     private void addSpace(LinearLayout root) {
         int space = ResourceUtils.getDimen(R.dimen.space_6);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, space);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, space);
         root.addView(new View(getContext()), lp);
     }
 

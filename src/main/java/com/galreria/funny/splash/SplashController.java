@@ -77,7 +77,7 @@ public class SplashController extends BaseHandlerActivity {
                     splashView.startAnimation(anim);
                 }
                 // perform reset anyway.
-                AsyncTasks.postDelayed(2, new Runnable() {
+                AsyncTasks.postDelayed(AsyncTasks.THREAD_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         if (dismissing) {

@@ -51,7 +51,7 @@ public class BgEditLayout extends FrameLayout {
         photoView.setLimitMinScale(true);
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(photoView, lp);
     }
 

@@ -33,18 +33,17 @@ public class DropTargetView extends AppCompatTextView {
     public DropTargetView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Styleable indices: 0 delete drawable, 1 delete color, 2 normal color, 3 normal drawable.
         // Missing colors fall back to the red and white resources. Missing drawables stay null,
         // which shows no icon.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DropTargetView, defStyleAttr, 0);
 
-        deleteColor = a.getColor(1,
+        deleteColor = a.getColor(R.styleable.DropTargetView_dtDeleteTextColor,
             ResourceUtils.getColor(R.color.delete_red_color));
-        deleteDrawable = a.getDrawable(0);
+        deleteDrawable = a.getDrawable(R.styleable.DropTargetView_dtDeleteDrawable);
 
-        normalColor = a.getColor(2,
+        normalColor = a.getColor(R.styleable.DropTargetView_dtNormalColor,
             ResourceUtils.getColor(com.galreria.ads.admob.R.color.white));
-        normalDrawable = a.getDrawable(3);
+        normalDrawable = a.getDrawable(R.styleable.DropTargetView_dtNormalDrawable);
 
         a.recycle();
     }

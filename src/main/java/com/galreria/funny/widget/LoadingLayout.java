@@ -39,20 +39,20 @@ public class LoadingLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LoadingLayout, defStyleAttr, 0);
-        loadingType = a.getInt(0, 0);
-        int btnWidth = a.getDimensionPixelSize(1,
+        loadingType = a.getInt(R.styleable.LoadingLayout_loadingKind, 0);
+        int btnWidth = a.getDimensionPixelSize(R.styleable.LoadingLayout_loadingSizeX,
             ResourceUtils.getDimen(R.dimen.space_140));
-        int btnHeight = a.getDimensionPixelSize(2,
+        int btnHeight = a.getDimensionPixelSize(R.styleable.LoadingLayout_loadingSizeY,
             ResourceUtils.getDimen(R.dimen.space_60));
         a.recycle();
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-        FrameLayout.LayoutParams lp = new LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         addView(progressBar, lp);
 
         submitButton = new SubmitButton(context);
-        submitButton.setInitState(2);
+        submitButton.setInitState(SubmitButton.STATE_LOADING);
         submitButton.setTransparentBackground(true);
 
         FrameLayout.LayoutParams lp2 = new LayoutParams(btnWidth, btnHeight);

@@ -15,7 +15,7 @@ import android.view.View;
  * transparent background only the arc is drawn.
  */
 public class SubmitButton extends View {
-    private static final int STATE_LOADING = 2;
+    public static final int STATE_LOADING = 2;
     /** One full turn of the arc, in milliseconds. */
     private static final long TURN_DURATION = 1000;
 
