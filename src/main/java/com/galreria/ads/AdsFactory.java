@@ -31,7 +31,7 @@ public class AdsFactory {
                 Constructor<?> constructor = clazz.getDeclaredConstructor(Context.class, boolean.class);
                 //加上下面语句防止构造函数无法访问
                 constructor.setAccessible(true);
-                result = (AdsBaseManager) constructor.newInstance(new Object[]{context, testMode});
+                result = (AdsBaseManager) constructor.newInstance(context, testMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -53,8 +53,6 @@ public class AppAdsManager {
     }
 
     public static AppAdsManager getInstance() {
-        if (instance == null) {
-        }
         return instance;
     }
 

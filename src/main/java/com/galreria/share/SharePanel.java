@@ -195,7 +195,7 @@ public class SharePanel extends BaseContentView  {
             int rows = 1;
             // With one column or none, rows stays 1 and the gap is not stretched. With none,
             // measureChild skips every child.
-            if (columns > 0 && columns > 1) {
+            if (columns > 1) {
                 xSpace += width % (itemWidth + horizontalSpacing) / (columns - 1);
                 // Rows are rounded up: 7 items in 5 columns give 2 rows.
                 rows = viewCount / columns;
@@ -230,14 +230,12 @@ public class SharePanel extends BaseContentView  {
 
         protected void measureChild(View child, int xSpace, int ySpace, int index, int columns, int rows) {
             if (child != null && columns > 0) {
-                int columnW = itemWidth;
-                int rowH = itemHeight;
                 // Items fill left to right, then downward: index 6 in 5 columns is column 1 of row
                 // 1.
                 int column = index % columns;
                 int row = index / columns;
                 PanelLayoutParams params = (PanelLayoutParams) child.getLayoutParams();
-                params.layoutAt(columnW, rowH, xSpace, ySpace, column, row);
+                params.layoutAt(itemWidth, itemHeight, xSpace, ySpace, column, row);
 
                 int w = MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY);
                 int h = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY);

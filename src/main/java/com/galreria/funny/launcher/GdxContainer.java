@@ -60,7 +60,6 @@ public class GdxContainer extends FrameLayout {
                 AsyncTasks.post(2, new Runnable() {
                     @Override
                     public void run() {
-                        // A removal callback launches the item rather than deleting anything.
                         launchItem(item);
                     }
                 });
@@ -137,12 +136,10 @@ public class GdxContainer extends FrameLayout {
         // Type 1 items open their AppInfo as an activity. Other types open the photo path held in
         // item.originalPath, and are skipped when item is null.
         if (item.type == 1) {
-            AppInfo app = item.app;
-            AppUtils.launchActivity(getContext(), app);
+            AppUtils.launchActivity(getContext(), item.app);
         } else {
             if (item.item != null) {
-                String path = item.item.originalPath;
-                RollingUtils.startPhotoShowActivity(getContext(), path);
+                RollingUtils.startPhotoShowActivity(getContext(), item.item.originalPath);
             }
         }
     }

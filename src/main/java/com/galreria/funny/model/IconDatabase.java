@@ -198,8 +198,8 @@ public class IconDatabase {
 					if (!photo.selected) {
 						// The key is originalPath in the "path" column plus path in the
 						// "icon_path" column, the same mapping photoToValues and loadPhotos use.
-						String srr[] = { photo.originalPath, photo.path };
-						database.delete(PHOTO_TABLE_NAME, COLUMN_PATH + "=? AND " + COLUMN_ICON_PATH + "=?", srr);
+						String whereArgs[] = { photo.originalPath, photo.path };
+						database.delete(PHOTO_TABLE_NAME, COLUMN_PATH + "=? AND " + COLUMN_ICON_PATH + "=?", whereArgs);
 					} else {
 						long id = findPhotoId(photo);
 						if (id != -1) {

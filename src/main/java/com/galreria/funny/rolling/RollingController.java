@@ -212,7 +212,7 @@ public class RollingController extends BaseHandlerActivity {
         // The gap is 1000 * 60 * 20 = 1,200,000 ms. A stored 0 means never shown. uptimeMillis
         // restarts at boot, so a stored time can exceed the current one, and Math.abs still
         // measures that as a distance.
-        if (lastTime > 0 && Math.abs(current - lastTime) < (long) (1000L * 60 * 20)) {
+        if (lastTime > 0 && Math.abs(current - lastTime) < 1000L * 60 * 20) {
             return false;
         } else {
             if(adDialog == null) {

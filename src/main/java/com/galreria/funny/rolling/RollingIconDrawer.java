@@ -489,7 +489,6 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
 
     @Override
     public void onPackageRemoved(String packageName) {
-        final String _pkg = packageName;
         // Posted so that the Box2D world and GL textures are only touched on the render thread. A
         // matching app is also marked unselected and that selection is saved.
         Gdx.app.postRunnable(new Runnable() {
@@ -507,7 +506,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                         if (lt.type != 1) // app icon
                             continue;
                         AppInfo app = lt.app;
-                        if (_pkg.equals(app.packageName)) {
+                        if (packageName.equals(app.packageName)) {
                             itBody.remove();
                             app.selected = false;
                             FunnyPrefs.saveApp(context, app);
@@ -528,7 +527,6 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
 
     @Override
     public void onPackageChanged(String packageName) {
-        final String _pkg = packageName;
         Gdx.app.postRunnable(new Runnable() {
 
             @Override
@@ -544,7 +542,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                         if (lt.type != 1) // app icon
                             continue;
                         AppInfo app = lt.app;
-                        if (_pkg.equals(app.packageName)) {
+                        if (packageName.equals(app.packageName)) {
                             // The old texture is disposed only once the new one exists, so a
                             // failed reload keeps the old icon.
                             Bitmap icon = AppUtils.loadIconBitmap(context, app);

@@ -274,7 +274,7 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
             // The wallpaper touch row reports its new state as a Boolean. Any other value type
             // marks the page changed but saves nothing.
             if (value instanceof Boolean) {
-                saveWallpaperTouch(((Boolean) value).booleanValue());
+                saveWallpaperTouch((Boolean) value);
             }
         } else if (id == 10) {
             RollingUtils.showThanksDialog(getContext());

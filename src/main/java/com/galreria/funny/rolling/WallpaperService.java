@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
-import com.galreria.funny.model.AppInfo;
 import com.galreria.funny.model.ListItem;
 import com.galreria.funny.model.PackageReceiver;
 import com.galreria.funny.util.AppUtils;
@@ -79,13 +78,11 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 		// Type 1 is an app. Any other type is a photo, and a photo item without a MediaItem is
 		// ignored.
 		if (item.type == 1) {
-			AppInfo app = item.app;
-			AppUtils.launchActivity(getApplicationContext(), app);
+			AppUtils.launchActivity(getApplicationContext(), item.app);
 
 		} else {
 			if (item.item != null) {
-				final String path = item.item.originalPath;
-				RollingUtils.startPhotoShowActivity(getApplicationContext(), path);
+				RollingUtils.startPhotoShowActivity(getApplicationContext(), item.item.originalPath);
 			}
 		}
 	}

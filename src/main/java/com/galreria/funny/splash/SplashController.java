@@ -1,7 +1,6 @@
 package com.galreria.funny.splash;
 
 import android.os.Message;
-import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
@@ -95,7 +94,7 @@ public class SplashController extends BaseHandlerActivity {
     private void resetSplash() {
         dismissing = false;
         if (splashView != null) {
-            windowStack.removeWindow((View) splashView);
+            windowStack.removeWindow(splashView);
         }
         splashView = null;
     }
@@ -115,7 +114,7 @@ public class SplashController extends BaseHandlerActivity {
         // Only one splash window is pushed, even if the splash is shown again.
         if (splashView == null) {
             splashView = new SplashWindow(context, this);
-            windowStack.pushWindow((View) splashView);
+            windowStack.pushWindow(splashView);
         }
     }
 }

@@ -118,10 +118,9 @@ public class LoadingLayout extends FrameLayout {
             // Kept in a field rather than captured, so a later hide can replace or clear it. The
             // runnable calls whatever is stored when it runs.
             hideCallback = callback;
-            long time = SystemClock.uptimeMillis();
-            long d = Math.abs(time - startTime);
+            long elapsed = Math.abs(SystemClock.uptimeMillis() - startTime);
 
-            if (d > minDuration) {
+            if (elapsed > minDuration) {
                 setVisibility(GONE);
 
                 if (callback != null) {
@@ -139,7 +138,7 @@ public class LoadingLayout extends FrameLayout {
 
                         hideCallback = null;
                     }
-                }, minDuration - d);
+                }, minDuration - elapsed);
             }
         }
     }
