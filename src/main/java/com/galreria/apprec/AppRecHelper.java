@@ -47,9 +47,9 @@ public class AppRecHelper {
      * Records an "appRec" event with the package name as its value.
      */
     public static void trackClick(String pkg) {
-        HashMap<String, String> maps = new HashMap<String, String>();
-        maps.put("appRec", pkg);
-        StatsManager.trackEvent("appRec", maps);
+        HashMap<String, String> attributes = new HashMap<String, String>();
+        attributes.put("appRec", pkg);
+        StatsManager.trackEvent("appRec", attributes);
     }
 
 }

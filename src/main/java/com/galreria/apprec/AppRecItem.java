@@ -46,14 +46,14 @@ public class AppRecItem {
         String line = "\r\n===============\r\n";
         String sPkg = "pkName : " + pkgName;
         String sVersion = "version : " + version + " date = " + date;
-        String sTypt = "resType = " + resType + " appType = " + appType + " location = " + location;
+        String sType = "resType = " + resType + " appType = " + appType + " location = " + location;
         String sIcon = "iconPath : " + iconPath;
         String sBanner = "bannerPath : " + bannerPath;
         String sTitle = "title : " + title;
         String sText = "text : " + text;
         String sTitleCn = "titleCn : " + titleCn;
         String sTextCn = "textCn : " + textCn;
-        return line + sPkg + "\r\n" + sVersion + "\r\n" + sTypt + "\r\n" 
+        return line + sPkg + "\r\n" + sVersion + "\r\n" + sType + "\r\n" 
                 + sIcon + "\r\n" + sBanner + "\r\n" + sTitle + "\r\n" + sText 
                 + "\r\n" + sTitleCn + "\r\n" + sTextCn + line;
     }

@@ -32,7 +32,7 @@ public class AppRecWindow extends BaseWindow {
     private RecyclerView recyclerView;
     private WindowAdapter adapter;
     private LayoutInflater inflater;
-    private int spacing;
+    private int iconSize;
     private ArrayList<AppRecItem> items = new ArrayList<AppRecItem>();
 
     public AppRecWindow(Context context, WindowCallbacks callback) {
@@ -42,8 +42,7 @@ public class AppRecWindow extends BaseWindow {
     }
 
     private void initView(Context context) {
-        // spacing is the decode size for icon bitmaps, not a gap between rows.
-        spacing = ResourceUtils.getDimen(AppResources.dimen.space_80);
+        iconSize = ResourceUtils.getDimen(AppResources.dimen.space_80);
         inflater = LayoutInflater.from(context);
         setTitle(AppResources.string.more_apps);
         adapter = new WindowAdapter();
@@ -79,10 +78,9 @@ public class AppRecWindow extends BaseWindow {
         }
         
         /**
-         * pos receives the view type from onCreateViewHolder. It is always 0 because
-         * getItemViewType is not overridden.
+         * viewType is always 0 because getItemViewType is not overridden.
          */
-        public ItemHolder createItemView(ViewGroup parent, int pos) {
+        public ItemHolder createItemView(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the view itself.
             View view = inflater.inflate(AppResources.layout.app_rec_window_item_layout, parent, false);
             ItemHolder holder = new ItemHolder(view);
@@ -108,8 +106,8 @@ public class AppRecWindow extends BaseWindow {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-            return createItemView(parent, position);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemView(parent, viewType);
         }
     }
     
@@ -132,7 +130,7 @@ public class AppRecWindow extends BaseWindow {
         
         public void bind(AppRecItem item) {
             this.item = item;
-            Bitmap bmp = BitmapLoader.loadBitmap(item.iconPath, spacing, spacing);
+            Bitmap bmp = BitmapLoader.loadBitmap(item.iconPath, iconSize, iconSize);
             icon.setImageBitmap(bmp);
             String text = AppRecHelper.getDisplayText(itemView.getContext(), item, true);
             title.setText(text);

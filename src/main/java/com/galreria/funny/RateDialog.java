@@ -16,7 +16,7 @@ import com.galreria.widget.dialog.BaseDialog;
 import com.galreria.widget.dialog.DialogListener;
 
 /**
- * Rate prompt with an animated icon. Tapping the icon sends RATE_CLOSE and dismisses the dialog.
+ * Rate prompt with an animated icon. Tapping the icon sends OPEN_APP_STORE and dismisses the dialog.
  */
 public class RateDialog extends BaseDialog {
     private AnimationDrawable animation;

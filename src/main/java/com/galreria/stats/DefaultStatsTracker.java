@@ -22,7 +22,7 @@ public class DefaultStatsTracker implements StatsTracker {
     }
 
     @Override
-    public void trackEvent(String eventName, HashMap<String, String> extend) {
+    public void trackEvent(String eventName, HashMap<String, String> attributes) {
 
     }
 

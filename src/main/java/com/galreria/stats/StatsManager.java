@@ -22,8 +22,8 @@ public class StatsManager {
      */
     public static void init(Context context) {
         // 1: 默认统计, 2: 友盟统计
-        int tunnelKind = AppEnvironment.isGooglePlay() ? 1 : 2;
-        impl = createImpl(context, tunnelKind);
+        int trackerKind = AppEnvironment.isGooglePlay() ? 1 : 2;
+        impl = createImpl(context, trackerKind);
         impl.start();
     }
 
@@ -43,24 +43,24 @@ public class StatsManager {
         impl.onPause(context);
     }
 
-    public static void trackEvent(final String eventName, HashMap<String, String> extend) {
-        logEvent(eventName, extend);
+    public static void trackEvent(final String eventName, HashMap<String, String> attributes) {
+        logEvent(eventName, attributes);
         ensureInit();
-        impl.trackEvent(eventName, extend);
+        impl.trackEvent(eventName, attributes);
     }
 
-    private static void logEvent(String eventName, HashMap<String, String> extend) {
+    private static void logEvent(String eventName, HashMap<String, String> attributes) {
     }
 
     /**
      * Loading by class name lets this compile without the Umeng class present. A reflection
      * failure or an unknown kind falls back to DefaultStatsTracker, so this never returns null.
      */
-    private static StatsTracker createImpl(Context context, int tunnelKind) {
+    private static StatsTracker createImpl(Context context, int trackerKind) {
         DefaultStatsTracker defaultImpl = null;
         String className = null;
         Context appContext = context.getApplicationContext();
-        switch (tunnelKind) {
+        switch (trackerKind) {
             case 2:
                 className = "com.galreria.umeng.UmengStats";
                 break;

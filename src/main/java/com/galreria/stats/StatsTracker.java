@@ -14,7 +14,7 @@ public interface StatsTracker {
 
     void onResume(Context context);
 
-    void trackEvent(String eventName, HashMap<String, String> extend);
+    void trackEvent(String eventName, HashMap<String, String> attributes);
 
     void onPause(Context context);
 

@@ -21,7 +21,7 @@ public class ActivityController {
      * Finishes whichever activity ActivityStack reports as current, and does nothing without a
      * stack.
      */
-    public void finish2() {
+    public void finishCurrentActivity() {
         ActivityStack stack = ActivityStack.getInstance();
         if (stack != null) {
             Activity activity = stack.getCurrentActivity();

@@ -269,9 +269,9 @@ public class AppListLayout extends RevealFrameLayout implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
-            appViewHolder.bind(apps.get(i));
+            appViewHolder.bind(apps.get(position));
         }
 
         @Override

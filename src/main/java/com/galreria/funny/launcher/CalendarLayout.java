@@ -134,12 +134,12 @@ public class CalendarLayout extends FrameLayout {
      * changes nothing.
      */
     public boolean collapse(){
-        boolean c = expanded;
+        boolean wasExpanded = expanded;
         expanded = false;
-        if(c){
+        if(wasExpanded){
             animateCalendar();
         }
-        return c;
+        return wasExpanded;
     }
 
     public boolean isCalendarVisible(){

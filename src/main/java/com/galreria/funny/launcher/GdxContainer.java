@@ -42,7 +42,7 @@ public class GdxContainer extends FrameLayout {
         this.drawer.previewStateChange(false);
         this.drawer.setIconListener(new PhotoChangeListener() {
             @Override
-            public void onPhotoAdded(final ListItem item) {
+            public void onIconLongPressed(final ListItem item) {
                 // The listener is called later through AsyncTasks rather than inline from the
                 // drawer callback.
                 AsyncTasks.post(AsyncTasks.THREAD_MAIN, new Runnable() {
@@ -56,8 +56,8 @@ public class GdxContainer extends FrameLayout {
             }
 
             @Override
-            public void onPhotoRemoved(final ListItem item) {
-                AsyncTasks.post(2, new Runnable() {
+            public void onIconTapped(final ListItem item) {
+                AsyncTasks.post(AsyncTasks.THREAD_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         launchItem(item);

@@ -101,31 +101,31 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
     }
 
     @Override
-    public void setEditable(boolean edit) {
-        // While editing, the rolling icons are hidden and the background fades in; setLoading does
-        // the same for loading.
-        gdxContainer.setIconVisible(!edit);
-        animateBackground(edit);
+    public void setSearchOpen(boolean open) {
+        // While searching, the rolling icons are hidden and the background fades in;
+        // setCalendarOpen does the same for the calendar.
+        gdxContainer.setIconVisible(!open);
+        animateBackground(open);
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        gdxContainer.setIconVisible(!loading);
-        animateBackground(loading);
+    public void setCalendarOpen(boolean open) {
+        gdxContainer.setIconVisible(!open);
+        animateBackground(open);
     }
 
     @Override
-    public void setScrollable(boolean scrollable) {
-        // Scrolling hides the icons but leaves the background as it is.
-        gdxContainer.setIconVisible(!scrollable);
+    public void setAppListOpen(boolean open) {
+        // The app list hides the icons but leaves the background as it is.
+        gdxContainer.setIconVisible(!open);
     }
 
     @Override
-    public void showLoading() {
+    public void hideStatusBar() {
         View decorView = getWindow().getDecorView();
         // Hide the status bar.
         int uiOptions = decorView.getSystemUiVisibility();
-        // Dropping LAYOUT_FULLSCREEN and adding FULLSCREEN hides the status bar; hideLoading
+        // Dropping LAYOUT_FULLSCREEN and adding FULLSCREEN hides the status bar; showStatusBar
         // reverses both flags.
         uiOptions &= ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -133,7 +133,7 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
     }
 
     @Override
-    public void hideLoading() {
+    public void showStatusBar() {
         View decorView = getWindow().getDecorView();
         // Show the status bar.
         int uiOptions = decorView.getSystemUiVisibility();
@@ -214,7 +214,7 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
     @Override
     public void onBackPressed() {
         // The launcher never finishes on back
-        if (workspace.hasOpenPanels()) {
+        if (workspace.closeOpenPanel()) {
 
         }
     }

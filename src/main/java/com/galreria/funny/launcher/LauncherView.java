@@ -1,15 +1,15 @@
 package com.galreria.funny.launcher;
 
 /**
- * Contract for the launcher view: loading indicator, edit mode, scrolling, and dropping or removing
- * a dragged item.
+ * Contract for the launcher view: the calendar, search and app list panels opening, the status bar
+ * during a drag, and dropping or removing a dragged item.
  */
 public interface LauncherView {
-    void setLoading(boolean loading);
-    void setEditable(boolean editable);
+    void setCalendarOpen(boolean open);
+    void setSearchOpen(boolean open);
     void removeItem(DragInfo dragInfo);
-    void setScrollable(boolean enabled);
-    void showLoading();
-    void hideLoading();
+    void setAppListOpen(boolean open);
+    void hideStatusBar();
+    void showStatusBar();
     void dropItem(DragInfo dragInfo, int x, int y);
 }

@@ -131,7 +131,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
     // hides the calendar and the app list button while the search bar is open
     private void notifyCalendarChanged(boolean isSearching) {
         if (listener != null)
-            listener.setEditable(isSearching);
+            listener.setSearchOpen(isSearching);
 
         if (isSearching) {
             AppUtils.fadeOut(calendarLayout);
@@ -145,7 +145,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
     // hides the search bar and the app list button while the calendar is open
     private void notifySearchChanged(boolean isCalendar) {
         if (listener != null)
-            listener.setLoading(isCalendar);
+            listener.setCalendarOpen(isCalendar);
 
         if (isCalendar) {
             AppUtils.fadeOut(searchBarLayout);
@@ -158,7 +158,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
 
     @Override public void onVisibilityChanged(boolean opened) {
         if (listener != null)
-            listener.setScrollable(opened);
+            listener.setAppListOpen(opened);
 
         if (opened) {
             AppUtils.fadeOut(searchBarLayout);
@@ -232,7 +232,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
      * Short-circuits in this order: app list, search bar, calendar. It closes at most the first
      * open panel and returns true if it did.
      */
-    public boolean hasOpenPanels() {
+    public boolean closeOpenPanel() {
         return (appListLayout.hide() || searchBarLayout.collapse() || calendarLayout.collapse());
     }
 
@@ -249,9 +249,9 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
      */
     public void refreshPanels() {
         boolean appOpen = appListLayout.isListVisible();
-        boolean editOpen = calendarLayout.isCalendarVisible();
+        boolean calendarOpen = calendarLayout.isCalendarVisible();
         boolean searchOpen = searchBarLayout.isSearching();
-        if (!appOpen && !editOpen && !searchOpen) {
+        if (!appOpen && !calendarOpen && !searchOpen) {
             AppUtils.fadeIn(searchBarLayout);
             AppUtils.fadeIn(calendarLayout);
             AppUtils.fadeIn(appListButton);
@@ -269,7 +269,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
      */
     private void startDrag(DragInfo dragInfo) {
         if (listener != null)
-            listener.showLoading();
+            listener.hideStatusBar();
 
         int size = (int) (FunnyPrefs.getIconSizePx(getContext()) * 1.2f);
         dragRect.set(0, 0, size, size);
@@ -303,9 +303,9 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
                 if (item == null) {
                     return;
                 }
-                int size1 = RollingUtils.getGridColumns(getContext());
-                // Wallpaper thumbnails are loaded as a square of one cell size.
-                dragBitmap = BitmapLoader.loadBitmap(item.path, size1, size1);
+                int iconSize = RollingUtils.getBigIconSize(getContext());
+                // Wallpaper thumbnails are loaded as a square of the big icon size.
+                dragBitmap = BitmapLoader.loadBitmap(item.path, iconSize, iconSize);
                 item.thumbnail = dragBitmap;
             }
         }
@@ -314,7 +314,7 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
 
     private void endDrag() {
         if (listener != null)
-            listener.hideLoading();
+            listener.showStatusBar();
         AppUtils.slideOut(dropTargetLayout);
         AppUtils.fadeIn(searchBarLayout);
         AppUtils.fadeIn(calendarLayout);
@@ -325,9 +325,8 @@ public class WorkspaceLayout extends FrameLayout implements AppListLayout.AppLis
         dragBitmap = null;
     }
 
-    private void playExplosion(boolean removeWallpaper) {
-        DropTargetView target1 = dropTargetLayout.getRemoveTarget();
-        DropTargetView target = removeWallpaper ? target1 : dropTargetLayout.getUninstallTarget();
+    private void playExplosion(boolean atRemoveTarget) {
+        DropTargetView target = atRemoveTarget ? dropTargetLayout.getRemoveTarget() : dropTargetLayout.getUninstallTarget();
 
         // Needs the view to be hosted with an Activity as its context.
         ExplosionField explosionField = ExplosionField.attach(((Activity) getContext()));

@@ -20,7 +20,7 @@ public class FunnyPrefs {
     /**
      * Passed as the mode argument to every getSharedPreferences call in this class.
      */
-    private static final int version = Context.MODE_MULTI_PROCESS;
+    private static final int MODE = Context.MODE_MULTI_PROCESS;
     private static final String NAME = "funny";
 
     private static final String KEY_BACKGROUND_PATH = "funny_background_path";
@@ -30,25 +30,25 @@ public class FunnyPrefs {
     private static final String KEY_RATE_US_TIME = "funny_rate_us_time";
 
     public static long getRateUsTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         // Returns 0 when no time has been stored yet.
         return prefs.getLong(KEY_RATE_US_TIME, 0);
     }
 
     public static void setRateUsTime(Context context, long time) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         // apply writes asynchronously, unlike the other setters, which use commit and block until
         // written.
         prefs.edit().putLong(KEY_RATE_US_TIME, time).apply();
     }
 
     public static String getBackgroundPath(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         return prefs.getString(KEY_BACKGROUND_PATH, null);
     }
 
     public static void setBackgroundPath(Context context, String path) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         // An empty path removes the key, so getBackgroundPath then returns null.
         if (StringUtils.isEmpty(path)) {
             prefs.edit().remove(KEY_BACKGROUND_PATH).commit();
@@ -58,22 +58,22 @@ public class FunnyPrefs {
     }
 
     public static boolean isWallpaperEnabled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         return prefs.getBoolean(KEY_WALLPAPER_ENABLED, true);
     }
 
     public static void setWallpaperEnabled(Context context, boolean enabled) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         prefs.edit().putBoolean(KEY_WALLPAPER_ENABLED, enabled).commit();
     }
 
     public static boolean isAppSelectionInitialized(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         return prefs.getBoolean(KEY_INIT_SELECTED_APP, false);
     }
 
     public static void setAppSelectionInitialized(Context context, boolean initialized) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         prefs.edit().putBoolean(KEY_INIT_SELECTED_APP, initialized).commit();
     }
 
@@ -97,12 +97,12 @@ public class FunnyPrefs {
     }
 
     public static int getIconSizeType(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         return prefs.getInt(KEY_ICON_SIZE_TYPE, 2);
     }
 
     public static void setIconSizeType(Context context, int iconSizeTypeId) {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, version);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, MODE);
         prefs.edit().putInt(KEY_ICON_SIZE_TYPE, iconSizeTypeId).commit();
     }
 

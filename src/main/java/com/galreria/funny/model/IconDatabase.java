@@ -87,8 +87,8 @@ public class IconDatabase {
 					// updated if a row exists, else inserted, so this path keeps at most one row
 					// per name pair.
 					if (!app.selected) {
-						String srr[] = { app.packageName, app.activityName };
-						database.delete(SELECTED_TABLE_NAME, COLUMN_PACKAGE_NAME + "=? AND " + COLUMN_ACTIVITY_NAME + "=?", srr);
+						String whereArgs[] = { app.packageName, app.activityName };
+						database.delete(SELECTED_TABLE_NAME, COLUMN_PACKAGE_NAME + "=? AND " + COLUMN_ACTIVITY_NAME + "=?", whereArgs);
 					} else {
 						// findAppId takes no lock itself. It relies on being called inside the
 						// lock held here.

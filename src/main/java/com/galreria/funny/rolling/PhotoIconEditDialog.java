@@ -87,7 +87,7 @@ public class PhotoIconEditDialog extends BaseContentView implements View.OnClick
 
         // editLayout is only assigned in createView, so the content view must exist before
         // loadPhoto is called.
-        editLayout.setEditLayout(bitmap);
+        editLayout.setBitmap(bitmap);
         return true;
     }
 

@@ -53,7 +53,7 @@ public class RollingActivity extends ActivityEx {
 	@Override
 	protected void onDestroy() {
 		// Runs before the managers are destroyed.
-		RollingController.getInstance().dismissAdDialogOnExit();
+		RollingController.getInstance().dismissRateDialogOnExit();
 
 		AppAdsManager.destroy();
 		AppRecManager.release();

@@ -37,12 +37,12 @@ import java.util.ArrayList;
 public class RollingController extends BaseHandlerActivity {
     private static RollingController instance;
     private RollingHomeWindow mainWindow;
-    private ActivityController adHelper;
+    private ActivityController activityController;
 
-    private RateDialog adDialog;
+    private RateDialog rateDialog;
 
     public RollingController() {
-        this.adHelper = new ActivityController(context);
+        this.activityController = new ActivityController(context);
 
         EventBus.getInstance().register(this, EventCodes.PERMISSION_STATE);
         EventBus.getInstance().register(this, EventCodes.ADS_VISIBLE);
@@ -87,8 +87,8 @@ public class RollingController extends BaseHandlerActivity {
         }
     }
 
-    public void dismissAdDialogOnExit() {
-        dismissAdDialog();
+    public void dismissRateDialogOnExit() {
+        dismissRateDialog();
     }
 
     @Override
@@ -104,11 +104,11 @@ public class RollingController extends BaseHandlerActivity {
 
     @Override
     public boolean onWindowBack(WindowRequest request) {
-        // Back on the bottom window shows the rate dialog if it is due, otherwise calls finish2.
+        // Back on the bottom window shows the rate dialog if it is due, otherwise calls finishCurrentActivity.
         // super runs in both cases.
         if (getCurrentWindow() == windowStack.bottom()) {
-            if(!showAdIfDue()) {
-                adHelper.finish2();
+            if(!showRateDialogIfDue()) {
+                activityController.finishCurrentActivity();
             }
         }
         return super.onWindowBack(request);
@@ -119,8 +119,8 @@ public class RollingController extends BaseHandlerActivity {
         if (message.what == MessageCodes.SHOW_MAIN_WINDOW) {
             showMainWindow();
         } else if (message.what == MessageCodes.DISMISS_AD_AND_FINISH) {
-            dismissAdDialog();
-            adHelper.finish2();
+            dismissRateDialog();
+            activityController.finishCurrentActivity();
         }
         return super.handleMessageSync(message);
     }
@@ -142,12 +142,12 @@ public class RollingController extends BaseHandlerActivity {
         }
     }
 
-    private void refreshWallpaper() {
+    private void startLauncher() {
         RollingUtils.startLauncherActivity(context.getApplicationContext());
-        adHelper.moveToBackground();
+        activityController.moveToBackground();
     }
 
-    private void showAboutWindow() {
+    private void showAppIconWindow() {
         if(!(getCurrentWindow() instanceof AppIconPage)) {
             AppIconPage window = new AppIconPage(context, this);
             windowStack.push(window, true);
@@ -161,7 +161,7 @@ public class RollingController extends BaseHandlerActivity {
         }
     }
 
-    private void showIconChooserWindow(ChosenPhoto photo) {
+    private void showBackgroundEditWindow(ChosenPhoto photo) {
         if(!(getCurrentWindow() instanceof BackgroundEditPage)) {
             BackgroundEditPage window = new BackgroundEditPage(context, this);
             // Pushed first, so that setupWindow can dismiss the page when the photo fails to load.
@@ -177,11 +177,11 @@ public class RollingController extends BaseHandlerActivity {
         } else if (message.what == MessageCodes.SHOW_SETTINGS) {
             showSettingsWindow();
         } else if (message.what == MessageCodes.MOVE_TO_BACKGROUND) {
-            refreshWallpaper();
+            startLauncher();
         } else if (message.what == MessageCodes.SHOW_ADS_DIALOG) {
             AppAdsManager.getInstance().showAdsDialog();
         } else if (message.what == MessageCodes.SHOW_ABOUT) {
-            showAboutWindow();
+            showAppIconWindow();
         } else if (message.what == MessageCodes.SHOW_EDIT) {
             showEditWindow();
         } else if (message.what == MessageCodes.START_WALLPAPER_SERVICE) {
@@ -191,7 +191,7 @@ public class RollingController extends BaseHandlerActivity {
         } else if (message.what == MessageCodes.SHOW_PRIVACY_POLICY) {
             showPrivacyPolicy();
         } else if (message.what == MessageCodes.SHOW_ICON_CHOOSER) {
-            showIconChooserWindow((ChosenPhoto) message.obj);
+            showBackgroundEditWindow((ChosenPhoto) message.obj);
         }
     }
 
@@ -206,7 +206,7 @@ public class RollingController extends BaseHandlerActivity {
         MessageBus.getInstance().send(message);
     }
 
-    private boolean showAdIfDue() {
+    private boolean showRateDialogIfDue() {
         long lastTime = FunnyPrefs.getRateUsTime(context);
         long current = SystemClock.uptimeMillis();
         // The gap is 1000 * 60 * 20 = 1,200,000 ms. A stored 0 means never shown. uptimeMillis
@@ -215,22 +215,22 @@ public class RollingController extends BaseHandlerActivity {
         if (lastTime > 0 && Math.abs(current - lastTime) < 1000L * 60 * 20) {
             return false;
         } else {
-            if(adDialog == null) {
-                adDialog = new RateDialog(context);
+            if(rateDialog == null) {
+                rateDialog = new RateDialog(context);
             }
             // The time is stored before showing, so the 20-minute gap starts at display.
             FunnyPrefs.setRateUsTime(context, SystemClock.uptimeMillis());
-            adDialog.show();
+            rateDialog.show();
             return true;
         }
     }
 
-    private void dismissAdDialog() {
-        if(adDialog != null && adDialog.isShowing()) {
-            adDialog.dismiss();
+    private void dismissRateDialog() {
+        if(rateDialog != null && rateDialog.isShowing()) {
+            rateDialog.dismiss();
         }
-        // The reference is always dropped, so the next showAdIfDue builds a fresh dialog.
-        adDialog = null;
+        // The reference is always dropped, so the next showRateDialogIfDue builds a fresh dialog.
+        rateDialog = null;
     }
 
     /**
@@ -280,15 +280,15 @@ public class RollingController extends BaseHandlerActivity {
     }
 
     private void setAdsVisible(boolean visible) {
-        if(adDialog != null) {
-            adDialog.setAnimating(visible);
+        if(rateDialog != null) {
+            rateDialog.setAnimating(visible);
         }
         if(mainWindow != null) {
             mainWindow.onWindowVisibilityChanged(visible);
         }
     }
 
-    private void onAdsGranted() {
+    private void onPermissionsGranted() {
         AppAdsManager.getInstance().pause();
         if(mainWindow != null) {
             mainWindow.reloadAd();
@@ -300,7 +300,7 @@ public class RollingController extends BaseHandlerActivity {
             if (!RollingUtils.allPermissionsGranted(result.grantResults)) {
                 RollingUtils.showPermissionDeniedDialog(context);
             } else {
-                onAdsGranted();
+                onPermissionsGranted();
             }
         }
     }

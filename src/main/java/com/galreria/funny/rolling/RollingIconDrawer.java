@@ -167,8 +167,8 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
         // Integer division, then shifted. 480 dpi gives 480 / 80 = 6 and (6 - 1) * 5 = 25 pixels
         // per meter; 320 dpi gives 4 and 15. The field is static, so each new drawer overwrites
         // the scale for every instance.
-        int _pixelsPerMeter = density / 80;
-        pixelsPerMeter = (_pixelsPerMeter - 1) * 5;
+        int densitySteps = density / 80;
+        pixelsPerMeter = (densitySteps - 1) * 5;
 
         // Thresholds are on densityDpi. A larger divisor makes a given pixel fling speed give a
         // slower body.
@@ -286,9 +286,9 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
         onTouchEnableChanged();
     }
 
-    public void setInsets(int topInset, int bottomInsets) {
+    public void setInsets(int topInset, int bottomInset) {
         this.topInset = topInset;
-        this.bottomInset = bottomInsets;
+        this.bottomInset = bottomInset;
     }
 
     public void destroy() {
@@ -798,9 +798,8 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
         int count = 0;
 
         Iterator<ListItem> it = pendingIcons.iterator();
-        // Shadows the iconSize field. This value is only the decode bound for media thumbnails
-        // below.
-        int iconSize = RollingUtils.getGridColumns(context);
+        // The decode bound for media thumbnails below.
+        int thumbnailSize = RollingUtils.getBigIconSize(context);
         while (it.hasNext()) {
             ListItem item = it.next();
             // Removed before decoding, so an item whose bitmap or texture fails is dropped, not
@@ -814,7 +813,7 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                 }
             } else {
                 if (item.item != null) {
-                    iconBitmap = BitmapLoader.loadBitmap(item.item.path, iconSize, iconSize);
+                    iconBitmap = BitmapLoader.loadBitmap(item.item.path, thumbnailSize, thumbnailSize);
                 }
             }
 
@@ -1000,13 +999,13 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                         ListItem item = (ListItem) obj;
 
                         // touchDown remembers the fixture under the finger. A later tap reports
-                        // the item to onPhotoRemoved only if it lands on that same fixture.
+                        // the item to onIconTapped only if it lands on that same fixture.
                         if (select) {
                             draggedFixture = fixture;
                         } else {
                             if (draggedFixture == fixture) {
                                 if (iconListener != null)
-                                    iconListener.onPhotoRemoved(item);
+                                    iconListener.onIconTapped(item);
                             }
                         }
                     }
@@ -1042,11 +1041,11 @@ public class RollingIconDrawer implements ApplicationListener, AndroidWallpaperL
                             bodies.remove(body);
                         }
                         // Taken out of bodies first. Then the body and its texture are destroyed,
-                        // and the item is handed to onPhotoAdded.
+                        // and the item is handed to onIconLongPressed.
                         destroyIconBody(body);
 
                         if (iconListener != null)
-                            iconListener.onPhotoAdded(item);
+                            iconListener.onIconLongPressed(item);
                     }
                     return false;
                 } else

@@ -133,15 +133,15 @@ public class RollingPhotoWindow extends BaseWindow {
      * An empty pick restores the empty view only if nothing is listed yet. Otherwise the picks are
      * turned into rounded icons by RollingUtils and handed to savePhotos.
      */
-    private void addPickedPhotos(ArrayList<PhotoItem> photos) {
-        if (photos.isEmpty()) {
+    private void addPickedPhotos(ArrayList<PhotoItem> picked) {
+        if (picked.isEmpty()) {
             if (this.photos.isEmpty()) {
                 updateEmptyState(false);
             }
         } else {
             updateEmptyState(true);
             showLoading();
-            RollingUtils.saveRoundedPhotoIcons(getContext(), photos, new RollingUtils.PhotoIconsListener() {
+            RollingUtils.saveRoundedPhotoIcons(getContext(), picked, new RollingUtils.PhotoIconsListener() {
                 @Override
                 public void onSaved(ArrayList<MediaItem> list) {
                     savePhotos(list);

@@ -32,8 +32,8 @@ public class RollingReceiver extends BroadcastReceiver {
 		context = ctx;
 	}
 
-	public void setListener(ReceiverListener l) {
-		listener = l;
+	public void setListener(ReceiverListener listener) {
+		this.listener = listener;
 	}
 
 	public void register() {

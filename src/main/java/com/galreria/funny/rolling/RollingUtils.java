@@ -154,17 +154,17 @@ public class RollingUtils {
     }
 
     /**
-     * Scales the padding dimension by iconSize relative to getGridColumns, multiplying first so
-     * truncation happens once. Throws ArithmeticException if getGridColumns returns 0.
+     * Scales the padding dimension by iconSize relative to getBigIconSize, multiplying first so
+     * truncation happens once. Throws ArithmeticException if getBigIconSize returns 0.
      */
     public static int scalePhotoIconPadding(Context context, int iconSize) {
-        int columns = getGridColumns(context);
+        int bigIconSize = getBigIconSize(context);
         return ResourceUtils.getDimen(
                 com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R.dimen.photo_icon_padding)
-                * iconSize / columns;
+                * iconSize / bigIconSize;
     }
 
-    public static int getGridColumns(Context context) {
+    public static int getBigIconSize(Context context) {
         return FunnyPrefs.getIconSizeForType(context, 3);
     }
 
@@ -203,7 +203,7 @@ public class RollingUtils {
             @Override
             public void run() {
 
-                int iconSize = getGridColumns(context);
+                int iconSize = getBigIconSize(context);
                 int iconPadding = scalePhotoIconPadding(context, iconSize);
                 // One Paint is reused for every photo; cropToRoundedBitmap replaces its shader on
                 // each call.
@@ -240,7 +240,7 @@ public class RollingUtils {
      * src is recycled on success and must not be used after this call.
      */
     public static Bitmap makeRoundIcon(Context context, Bitmap src) {
-        int iconSize = getGridColumns(context);
+        int iconSize = getBigIconSize(context);
         int iconPadding = scalePhotoIconPadding(context, iconSize);
         return cropToRoundedBitmap(src, iconSize, iconPadding, new Paint(Paint.ANTI_ALIAS_FLAG));
     }

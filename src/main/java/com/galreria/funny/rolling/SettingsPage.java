@@ -44,8 +44,8 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
      */
     private boolean changed = false;
 
-    public SettingsPage(Context context, WindowCallbacks inflater) {
-        super(context, inflater);
+    public SettingsPage(Context context, WindowCallbacks callbacks) {
+        super(context, callbacks);
 
         setTitle(ResourceUtils.getString(R.string.settings));
         initViews();
@@ -281,9 +281,9 @@ public class SettingsPage extends BaseWindow implements SettingItemView.Listener
         }
     }
 
-    private void saveWallpaperTouch(boolean s) {
+    private void saveWallpaperTouch(boolean enabled) {
         Context context = getContext();
-        FunnyPrefs.setWallpaperEnabled(context, s);
+        FunnyPrefs.setWallpaperEnabled(context, enabled);
         RollingUtils.sendTouchEnableChanged(context);
     }
 

@@ -52,12 +52,12 @@ public class WallpaperService extends AndroidLiveWallpaperService {
 		engine.setIconListener(new PhotoChangeListener() {
 
 			@Override
-			public void onPhotoAdded(ListItem item) {
+			public void onIconLongPressed(ListItem item) {
 
 			}
 
 			@Override
-			public void onPhotoRemoved(ListItem item) {
+			public void onIconTapped(ListItem item) {
 				handleSelection(item);
 			}
 		});

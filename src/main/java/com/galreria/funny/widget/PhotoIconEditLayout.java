@@ -50,7 +50,7 @@ public class PhotoIconEditLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setEditLayout(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.iconView.setImageBitmap(bitmap);
     }
 

@@ -65,12 +65,12 @@ public class PhotoIconView extends PhotoView {
             }
         });
 
-        this.iconSize = RollingUtils.getGridColumns(context);
+        this.iconSize = RollingUtils.getBigIconSize(context);
     }
 
-    public void setAsNormalImageView(boolean flag) {
+    public void setAsNormalImageView(boolean normal) {
 
-        if (flag) {
+        if (normal) {
             setOnTouchListener(null);
         }
     }

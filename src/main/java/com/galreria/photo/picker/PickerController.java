@@ -77,9 +77,9 @@ public class PickerController extends BaseHandlerActivity {
         }
     }
 
-    private void setPageFlag(int flag) {
+    private void setPageFlag(int state) {
         if (getCurrentWindow() instanceof PickerPage) {
-            windowStack.setPageFlag(flag);
+            windowStack.setPageFlag(state);
         }
     }
 

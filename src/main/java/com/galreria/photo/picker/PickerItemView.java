@@ -99,8 +99,8 @@ class PickerItemView extends FrameLayout {
 				@Override
 				public void onLoaded(Bitmap bitmap, String url) {
 					// the view may have been rebound to another item meanwhile
-					boolean isOK = url != null && url.equals(PickerItemView.this.item.path);
-					if (bitmap != null && isOK) {
+					boolean sameItem = url != null && url.equals(PickerItemView.this.item.path);
+					if (bitmap != null && sameItem) {
 						imageView.setImageBitmap(bitmap);
 					}
 				}

@@ -161,26 +161,26 @@ public class PickerPage extends BaseWindow implements PickerItemView.ItemSelecti
     }
 
     @Override
-    protected void onStateChanged(int flag) {
-        super.onStateChanged(flag);
-        if (flag == 1) {
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
+        if (state == 1) {
             model.load(getContext(), new PhotoModel.LoadCallback() {
                 @Override
                 public void onLoaded() {
                     loadPhotos(true, 0);
                 }
             });
-        } else if (flag == 13) {
+        } else if (state == 13) {
             model.onDestroy(getContext());
             model.removeListener(this);
             imageLoader.release();
             // release callback.
             config.callback = null;
             EventBus.getInstance().unregister(this, EventCodes.ACTIVITY_RESULT);
-        } else if (flag == 12) {
+        } else if (state == 12) {
             model.onResume(getContext());
             model.addListener(this);
-        } else if (flag == 2) {
+        } else if (state == 2) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -162,7 +162,7 @@ public class PhotoIconsTest {
         activity = TestApp.showHome();
         assertEquals(12, RollingUtils.scalePhotoIconCorner(120));
         assertEquals(5, RollingUtils.scalePhotoIconCorner(50));
-        assertEquals(70, RollingUtils.getGridColumns(activity));
+        assertEquals(70, RollingUtils.getBigIconSize(activity));
         assertEquals(10, RollingUtils.scalePhotoIconPadding(activity, 70));
         assertEquals(5, RollingUtils.scalePhotoIconPadding(activity, 35));
     }
