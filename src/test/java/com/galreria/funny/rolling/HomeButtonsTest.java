@@ -17,6 +17,7 @@ import android.view.View;
 import com.funnylaucher.laucherprank.rollingicon.sensorlaucher.R;
 import com.galreria.TestApp;
 import com.galreria.funny.launcher.LauncherActivity;
+import com.galreria.widget.dialog.BaseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class HomeButtonsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
-        confirm.findViewById(144470).performClick();
+        confirm.findViewById(BaseDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> stopped.equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(confirm.isShowing());

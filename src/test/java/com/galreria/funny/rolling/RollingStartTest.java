@@ -26,6 +26,7 @@ import com.galreria.framework.adapter.NotificationIds;
 import com.galreria.funny.RateDialog;
 import com.galreria.funny.SecurityStartup;
 import com.galreria.funny.splash.SplashWindow;
+import com.galreria.widget.dialog.BaseDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +96,7 @@ public class RollingStartTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateDialog && rate.isShowing());
         assertFalse(activity.isFinishing());
-        rate.findViewById(144470).performClick();
+        rate.findViewById(BaseDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle(500);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -112,7 +113,7 @@ public class RollingStartTest {
         pressBack(activity);
         Dialog rate = ShadowDialog.getLatestDialog();
 
-        rate.findViewById(144471).performClick();
+        rate.findViewById(BaseDialog.BUTTON_NEGATIVE).performClick();
 
         assertFalse(rate.isShowing());
         assertTrue(activity.isFinishing());
