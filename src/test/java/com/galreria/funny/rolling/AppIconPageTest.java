@@ -69,6 +69,7 @@ public class AppIconPageTest {
         activity.getWindowStack().top().findViewById(R.id.rolling_app_icon).performClick();
         TestApp.idle(500);
         LoadingLayout loading = activity.getWindowStack().top().findViewById(R.id.loading_layout);
+        TestApp.waitFor(() -> !loading.isShowing());
         loading.show();
         loading.hide(false);
         loading.hideNow();
